@@ -53,7 +53,7 @@ public class Datenbanken {
     }
 
     private static Connection paradoxConnection(Path verzeichnis) throws ClassNotFoundException, SQLException {
-        Class.forName("com.googlecode.renvotra.Driver");
+        Class.forName("com.googlecode.paradox.Driver");
         String connectionString = "jdbc:paradox:" + verzeichnis;
         return DriverManager.getConnection(connectionString);
     }

@@ -1,0 +1,27 @@
+package luwa.marlin.importer.hydras.domue4ne;
+
+public class Eigentufcmer {
+    private final long nummer;
+    private final String name;
+
+    public Eigentufcmer(long nummer, String name) {
+        this.nummer = nummer;
+        this.name = name;
+    }
+
+    public long nummer() {
+        return nummer;
+    }
+
+    public String name() {
+        return name;
+    }
+
+    @Override
+    public String toString() {
+        return "Eigentümer{" +
+                "nummer=" + nummer +
+                ", name='" + name + '\'' +
+                '}';
+    }
+}
