@@ -103,6 +103,7 @@ public class Main {
                 if (cleanFlagGesetzt) {
                     importLog.logge("Existierende Import-Daten werden gelöscht (--clean Flag gesetzt)");
                     löscheExistierendeDaten(importLog, ohydMessstellenRepository, abflusskurvenRepository, zeitreihenRepository);
+                    legeEigentümerUndBetreiberAn(importLog, ohydMessstellenRepository);
                 }
 
                 HashSet<HydrasMessstelle> importierteMessstellen = new HashSet<>();
@@ -143,6 +144,7 @@ public class Main {
     }
 
     private static void legeEigentümerUndBetreiberAn(Logdatei importLog, MessstellenRepository ohydMessstellenRepository) {
+        importLog.logge("Lege Eigentümer und Betreiber an ...");
         List<Eigentufcmer> eigentümer = Arrays.stream(StALU.values()).map(StALU::eigentümer).collect(Collectors.toList());
         ohydMessstellenRepository.legeEigentümerAn(eigentümer);
 
@@ -183,6 +185,9 @@ public class Main {
             }
             importLog.logge("! Messstelle " + messstelle.pkz() + " hat kein Import-Ziel für StALU " + stalu.kürzel() + " und wird für dieses StALU nicht importiert");
         }
+
+        importLog.logge("Lege " + anzulegendeMessstellenStammdaten.size() + " Messstellen an ...");
+        ohydMessstellenRepository.legeMessstellenAn(anzulegendeMessstellenStammdaten);
 
         int i = 1;
         for (MessstelleStammdaten stammdaten : anzulegendeMessstellenStammdaten) {
@@ -283,6 +288,11 @@ public class Main {
 
         importLog.logge("Lösche alle Terminwerte ...");
         zeitreihenRepository.löscheAlleTerminwerte(importLog);
+
+        importLog.logge("Lösche alle Messstellen, Eigentümer und Betreiber ...");
+        ohydMessstellenRepository.löscheAlleMessstellen();
+        ohydMessstellenRepository.löscheAlleEigentümer();
+        ohydMessstellenRepository.löscheAlleBetreiber();
     }
 
     private static void importiereZeitreihen(StALU stalu, HydrasMessstelle messstelle, List<Sensor> sensoren, SensorMatrix sensorMatrix,

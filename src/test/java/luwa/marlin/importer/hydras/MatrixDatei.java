@@ -36,19 +36,5 @@ final class MatrixDatei {
         }
     }
 
-    static Path verzeichnis(String umgebungsvariable) throws IOException {
-        Path verzeichnis = Path.of(System.getenv(umgebungsvariable));
-        leere(verzeichnis);
-        return Files.createDirectories(verzeichnis);
-    }
-
-    static void leere(Path verzeichnis) throws IOException {
-        if (Files.exists(verzeichnis)) {
-            try (var pfade = Files.walk(verzeichnis)) {
-                pfade.sorted(java.util.Comparator.reverseOrder()).map(Path::toFile).forEach(java.io.File::delete);
-            }
-        }
-    }
-
     private MatrixDatei() {}
 }

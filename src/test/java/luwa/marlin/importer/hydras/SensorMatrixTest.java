@@ -4,14 +4,12 @@ import static org.junit.jupiter.api.Assertions.assertEquals;
 import static org.junit.jupiter.api.Assertions.assertFalse;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
-import java.io.ByteArrayOutputStream;
-import java.io.PrintStream;
-import java.nio.charset.StandardCharsets;
 import java.nio.file.Path;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.List;
 
+import luwa.marlin.importer.TestUmgebung;
 import luwa.marlin.importer.hydras.domue4ne.HydrasMessstelle;
 import luwa.marlin.importer.hydras.domue4ne.Sensornummer;
 import luwa.marlin.importer.hydras.domue4ne.StALU;
@@ -24,22 +22,12 @@ import org.junit.jupiter.api.io.TempDir;
 class SensorMatrixTest {
 
     static String starteMain(String... args) throws Exception {
-        PrintStream stdout = System.out;
-        ByteArrayOutputStream ausgabe = new ByteArrayOutputStream();
-        System.setOut(new PrintStream(ausgabe, true, StandardCharsets.UTF_8));
-        try {
-            Main.main(args);
-        } finally {
-            System.setOut(stdout);
-        }
-        String text = ausgabe.toString(StandardCharsets.UTF_8);
-        stdout.print(text);
-        return text;
+        return TestUmgebung.ausgabeVon(() -> Main.main(args));
     }
 
     @Test
     void matrixDemoWähltDieNeuesteJetztGültigeMatrix() throws Exception {
-        Path verzeichnis = MatrixDatei.verzeichnis("MARLIN_HYDRAS_SENSOR_MATRIX_VERZEICHNIS");
+        Path verzeichnis = TestUmgebung.verzeichnis("MARLIN_HYDRAS_SENSOR_MATRIX_VERZEICHNIS");
         MatrixDatei.schreibe(verzeichnis.resolve("ansonsten.xlsx"), new Object[] {"A", "MS", "B", "111111.01", "E", "0001", "H", "roh"});
         MatrixDatei.schreibe(verzeichnis.resolve("ab_20200101_0000.xlsx"), new Object[] {"A", "WM", "B", "222222.02", "E", "0002", "O", "editiert"});
         MatrixDatei.schreibe(verzeichnis.resolve("ab_29990101_0000.xlsx"), new Object[] {"A", "MM", "B", "333333.03", "E", "0003", "H", "roh"});
@@ -52,7 +40,7 @@ class SensorMatrixTest {
         assertTrue(ausgabe.contains("Sensor-Matrix-Einträge: 1\n(StALU WM, PKZ 222222.02, Sensor-Nr 0002) -> ['editiert' nach W für Messstelle 22222202]"), ausgabe);
         assertFalse(ausgabe.contains("333333.03") || ausgabe.contains("111111.01"), ausgabe);
 
-        MatrixDatei.leere(verzeichnis);
+        TestUmgebung.leere(verzeichnis);
         MatrixDatei.schreibe(verzeichnis.resolve("ab_29990101_0000.xlsx"), new Object[] {"A", "MM", "B", "333333.03", "E", "0003", "H", "roh"});
         assertTrue(starteMain("--matrix-demo").contains("Keine gültige Sensor-Matrix für den aktuellen Zeitpunkt"));
     }

@@ -139,6 +139,7 @@ public class ZeitreihenRepository {
                 importLog.logge("Tabelle " + tabelle.tabellenname() + " nicht gelöscht: " + e.getMessage());
             }
         }
+        löscheTabelleninhalt(Parameter.W.tabelleWeitereZeitreihenDefinition());
     }
 
     public void löscheAlleTerminwerte(Logdatei importLog) {
