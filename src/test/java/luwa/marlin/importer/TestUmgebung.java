@@ -9,9 +9,12 @@ import java.nio.file.Files;
 import java.nio.file.Path;
 import java.sql.Connection;
 import java.sql.DriverManager;
+import java.sql.ResultSet;
 import java.sql.SQLException;
 import java.sql.Statement;
+import java.util.ArrayList;
 import java.util.Comparator;
+import java.util.List;
 import java.util.stream.Stream;
 
 /** Gemeinsame Hilfen der Tests: Programme starten, Verzeichnisse und Datenbanken anlegen. */
@@ -65,6 +68,29 @@ public final class TestUmgebung {
             for (String sqlDatei : sqlDateien) {
                 stmt.execute(Files.readString(Path.of(System.getProperty("basedir"), sqlDatei)));
             }
+        }
+    }
+
+    /** Die Zeilen einer Abfrage, je Zeile die Spalten mit | verbunden. */
+    public static List<String> zeilen(String urlVariable, String sql) throws SQLException {
+        try (Connection c = DriverManager.getConnection(System.getenv(urlVariable), "postgres", "");
+             Statement stmt = c.createStatement(); ResultSet rs = stmt.executeQuery(sql)) {
+            List<String> zeilen = new ArrayList<>();
+            while (rs.next()) {
+                List<String> felder = new ArrayList<>();
+                for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
+                    felder.add(rs.getString(i));
+                }
+                zeilen.add(String.join("|", felder));
+            }
+            return zeilen;
+        }
+    }
+
+    public static void führeAus(String urlVariable, String sql) throws SQLException {
+        try (Connection c = DriverManager.getConnection(System.getenv(urlVariable), "postgres", "");
+             Statement stmt = c.createStatement()) {
+            stmt.execute(sql);
         }
     }
 

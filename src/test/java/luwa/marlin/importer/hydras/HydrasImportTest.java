@@ -6,11 +6,7 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
-import java.sql.Connection;
-import java.sql.DriverManager;
-import java.sql.ResultSet;
 import java.sql.SQLException;
-import java.sql.Statement;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
@@ -90,18 +86,7 @@ class HydrasImportTest {
     }
 
     private static List<String> zeilen(String sql) throws SQLException {
-        try (Connection c = DriverManager.getConnection(System.getenv("MARLIN_PEGELDATEN_DB_URL"), "postgres", "");
-             Statement stmt = c.createStatement(); ResultSet rs = stmt.executeQuery(sql)) {
-            List<String> zeilen = new ArrayList<>();
-            while (rs.next()) {
-                List<String> felder = new ArrayList<>();
-                for (int i = 1; i <= rs.getMetaData().getColumnCount(); i++) {
-                    felder.add(rs.getString(i));
-                }
-                zeilen.add(String.join("|", felder));
-            }
-            return zeilen;
-        }
+        return TestUmgebung.zeilen("MARLIN_PEGELDATEN_DB_URL", sql);
     }
 
     private static List<String> anzahlen() throws SQLException {
