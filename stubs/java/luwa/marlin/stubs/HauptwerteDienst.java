@@ -107,9 +107,9 @@ public class HauptwerteDienst {
         }
 
         return "{" + feld("N", n < 0 ? null : werte.get(n)) + ", \"N Jahr\": " + (n < 0 ? null : zeiten.get(n).getYear())
-                + ", " + feld("MN", jahresMinMax.values().stream().mapToDouble(mm -> mm[0]).average().stream().boxed().findFirst().orElse(null))
+                + ", " + feld("MN", anzahl == 0 ? null : jahresMinMax.values().stream().mapToDouble(mm -> mm[0]).average().getAsDouble())
                 + ", " + feld("M", anzahl == 0 ? null : summe / anzahl)
-                + ", " + feld("MH", jahresMinMax.values().stream().mapToDouble(mm -> mm[1]).average().stream().boxed().findFirst().orElse(null))
+                + ", " + feld("MH", anzahl == 0 ? null : jahresMinMax.values().stream().mapToDouble(mm -> mm[1]).average().getAsDouble())
                 + ", " + feld("H", h < 0 ? null : werte.get(h)) + ", \"H Jahr\": " + (h < 0 ? null : zeiten.get(h).getYear())
                 + ", " + feld("NN", nn < 0 ? null : werte.get(nn)) + ", \"NN Datum\": \"" + (nn < 0 ? "" : datumsformat.format(zeiten.get(nn))) + "\""
                 + ", " + feld("HH", hh < 0 ? null : werte.get(hh)) + ", \"HH Datum\": \"" + (hh < 0 ? "" : datumsformat.format(zeiten.get(hh))) + "\"}";
