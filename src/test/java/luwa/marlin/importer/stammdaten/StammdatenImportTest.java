@@ -45,6 +45,7 @@ class StammdatenImportTest {
         HttpServer dienst = HauptwerteDienst.starte(Integer.parseInt(System.getenv("MARLIN_SHIP_LIBRARY_PORT")));
         try {
             Main.main(new String[0]);
+            Main.main(new String[0]);
         } finally {
             dienst.stop(0);
         }
@@ -55,7 +56,7 @@ class StammdatenImportTest {
     }
 
     private static List<String> jeMessstelle(String tabelle, String spalten) throws SQLException {
-        return zeilen("SELECT m.messstelle_nr, " + spalten + " FROM " + tabelle + " t JOIN sd_metadaten m ON m.id = t.metadaten_id ORDER BY 1, 2");
+        return zeilen("SELECT m.messstelle_nr, " + spalten + " FROM " + tabelle + " t LEFT JOIN sd_metadaten m ON m.id = t.metadaten_id ORDER BY 1, 2");
     }
 
     @Test

@@ -280,6 +280,8 @@ public class GeneralRepository extends InsertRepository {
                 "truncate table SD_KD_PEGELBAU;" +
                 "truncate table SD_KD_VERMESSUNG_NULLPUNKTE;" +
                 "truncate table sd_ap_rueckstau;" +
+                "truncate table SD_KD_HAUPTWERTE_WASSERSTAND;" +
+                "truncate table SD_KD_HAUPTWERTE_DURCHFLUSS;" +
                 "truncate table ohyd.photos;" +
                 "delete from SD_KD_ALARME;" +
                 "delete from SD_KD_AUFGABEN;" +
