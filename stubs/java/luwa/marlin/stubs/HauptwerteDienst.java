@@ -50,22 +50,17 @@ public class HauptwerteDienst {
             String[] teile = paar.split("=", 2);
             parameter.put(teile[0], URLDecoder.decode(teile[1], StandardCharsets.UTF_8));
         }
-        int status = 200;
+        String spalte = parameter.get("parameter").equals("q") ? "q" : "w";
         String antwort;
         try {
-            String spalte = parameter.get("parameter");
-            if (!spalte.equals("w") && !spalte.equals("q")) {
-                throw new IllegalArgumentException("parameter muss w oder q sein");
-            }
             antwort = hauptwerte(Long.parseLong(parameter.get("station")), Integer.parseInt(parameter.get("from_year")),
                     Integer.parseInt(parameter.get("to_year")), spalte);
-        } catch (RuntimeException | SQLException e) {
-            status = e instanceof SQLException ? 500 : 400;
-            antwort = "{\"Fehler\": \"" + e.getMessage().replace("\"", "'") + "\"}";
+        } catch (SQLException e) {
+            throw new IOException(e);
         }
         byte[] inhalt = antwort.getBytes(StandardCharsets.UTF_8);
         austausch.getResponseHeaders().set("Content-Type", "application/json");
-        austausch.sendResponseHeaders(status, inhalt.length);
+        austausch.sendResponseHeaders(200, inhalt.length);
         try (OutputStream out = austausch.getResponseBody()) {
             out.write(inhalt);
         }

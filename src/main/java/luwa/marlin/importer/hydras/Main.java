@@ -144,7 +144,6 @@ public class Main {
     }
 
     private static void legeEigentümerUndBetreiberAn(Logdatei importLog, MessstellenRepository ohydMessstellenRepository) {
-        importLog.logge("Lege Eigentümer und Betreiber an ...");
         List<Eigentufcmer> eigentümer = Arrays.stream(StALU.values()).map(StALU::eigentümer).collect(Collectors.toList());
         ohydMessstellenRepository.legeEigentümerAn(eigentümer);
 
@@ -186,7 +185,6 @@ public class Main {
             importLog.logge("! Messstelle " + messstelle.pkz() + " hat kein Import-Ziel für StALU " + stalu.kürzel() + " und wird für dieses StALU nicht importiert");
         }
 
-        importLog.logge("Lege " + anzulegendeMessstellenStammdaten.size() + " Messstellen an ...");
         ohydMessstellenRepository.legeMessstellenAn(anzulegendeMessstellenStammdaten);
 
         int i = 1;

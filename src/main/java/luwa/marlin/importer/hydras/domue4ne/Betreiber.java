@@ -16,12 +16,4 @@ public class Betreiber {
     public Eigentufcmer eigentümer() {
         return eigentümer;
     }
-
-    @Override
-    public String toString() {
-        return "Betreiber{" +
-                "nummer=" + nummer +
-                ", eigentümer=" + eigentümer +
-                '}';
-    }
 }

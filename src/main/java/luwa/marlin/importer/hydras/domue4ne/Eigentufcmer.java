@@ -16,12 +16,4 @@ public class Eigentufcmer {
     public String name() {
         return name;
     }
-
-    @Override
-    public String toString() {
-        return "Eigentümer{" +
-                "nummer=" + nummer +
-                ", name='" + name + '\'' +
-                '}';
-    }
 }
