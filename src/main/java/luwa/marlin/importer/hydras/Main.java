@@ -163,12 +163,10 @@ public class Main {
         importLog.logge("Es gibt " + gebiete.size() + " Gebiete im zu importierenden Hydras-Arbeitsplatz.");
         List<MessstelleStammdaten> messstellenStammdaten = hydrasArbeitsplatzRepository.stammdaten();
         importLog.logge("Es gibt " + messstellenStammdaten.size() + " Messstellen im zu importierenden Hydras-Arbeitsplatz.");
-        List<MessstelleStammdaten> doppelteMessstellen = findeDuplikate(messstellenStammdaten);
+        List<HydrasMessstelle> doppelteMessstellen = findeDuplikate(messstellenStammdaten.stream().map(MessstelleStammdaten::messstelle).collect(Collectors.toList()));
         if (! doppelteMessstellen.isEmpty()) {
-            importLog.logge("Doppelte Messstellen: " + doppelteMessstellen.stream().map(mst -> mst.messstelle().pkz()).collect(Collectors.joining(", ")));
+            importLog.logge("Doppelte Messstellen: " + doppelteMessstellen.stream().map(HydrasMessstelle::pkz).collect(Collectors.joining(", ")));
         }
-
-        int anzahlMessstellen = messstellenStammdaten.size();
 
         // bereits importierte Messstellen und solche ohne Import-Ziel in der Sensor-Matrix werden übersprungen
         ArrayList<MessstelleStammdaten> anzulegendeMessstellenStammdaten = new ArrayList<>();
@@ -179,13 +177,15 @@ public class Main {
                 continue;
             }
             if (sensorMatrix.enthältImportZielFür(stalu, messstelle)) {
-                anzulegendeMessstellenStammdaten.add(stammdaten);
+                if (anzulegendeMessstellenStammdaten.stream().noneMatch(anzulegende -> anzulegende.messstelle().equals(messstelle)))
+                    anzulegendeMessstellenStammdaten.add(stammdaten);
                 continue;
             }
             importLog.logge("! Messstelle " + messstelle.pkz() + " hat kein Import-Ziel für StALU " + stalu.kürzel() + " und wird für dieses StALU nicht importiert");
         }
 
         ohydMessstellenRepository.legeMessstellenAn(anzulegendeMessstellenStammdaten);
+        int anzahlMessstellen = anzulegendeMessstellenStammdaten.size();
 
         int i = 1;
         for (MessstelleStammdaten stammdaten : anzulegendeMessstellenStammdaten) {
@@ -335,7 +335,7 @@ public class Main {
                 }
 
             } catch (Exception e) {
-                String message = e.getMessage();
+                String message = String.valueOf(e.getMessage());
                 message = message.replaceAll("Call getNextException to see other errors in the batch\\.", "");
                 importLog.logge("        ! Konnte Zeitreihe für Messstelle " + hydrasMessstelle.pkz() + " / Sensor " + sensor.nummer() + " nicht nach " + ziel.zieltabelle() + " importieren. " + message);
             }

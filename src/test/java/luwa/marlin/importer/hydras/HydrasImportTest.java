@@ -6,16 +6,24 @@ import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import java.nio.file.Files;
 import java.nio.file.Path;
+import java.sql.Connection;
 import java.sql.SQLException;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 import java.util.ArrayList;
 import java.util.List;
+import java.util.Optional;
 
 import luwa.marlin.importer.TestUmgebung;
+import luwa.marlin.importer.hydras.db.Datenbanken;
+import luwa.marlin.importer.hydras.db.HydrasArbeitsplatz;
+import luwa.marlin.importer.hydras.domue4ne.HydrasMessstelle;
+import luwa.marlin.importer.hydras.domue4ne.StALU;
+import luwa.marlin.importer.hydras.repository.hydras.HydrasArbeitsplatzRepository;
 
 import org.junit.jupiter.api.BeforeAll;
 import org.junit.jupiter.api.Test;
+import org.junit.jupiter.api.io.TempDir;
 
 class HydrasImportTest {
 
@@ -158,6 +166,16 @@ class HydrasImportTest {
         assertTrue(ausgabe.contains("! Konnte Zeitreihe für Messstelle 10000002.02 / Sensor 0003 nicht nach Z_WASSERTEMPERATUR importieren. Zeile hat zu wenig Felder: '01.01.2024;00:15:00'"), ausgabe);
         assertEquals(List.of("0"), zeilen("SELECT count(*) FROM z_wassertemperatur"));
         assertEquals(List.of("2"), zeilen("SELECT count(*) FROM q_haupt WHERE messtellen_nr = 1000000202"));
+    }
+
+    @Test
+    void messstellenEinesGebietsKommenAusDessenTabelle(@TempDir Path verzeichnis) throws Exception {
+        ParadoxTabelle.schreibe(verzeichnis.resolve("gb_datei.db"), gbDatei, new Object[] {1, "Warnow", "gbm_datei"});
+        ParadoxTabelle.schreibe(verzeichnis.resolve("gbm_datei.db"), new String[] {"gbm_msnr A10"}, new Object[] {"1000000202"}, new Object[] {"12"});
+        try (Connection connection = Datenbanken.arbeitsplatzConnection(new HydrasArbeitsplatz(verzeichnis))) {
+            HydrasArbeitsplatzRepository repository = new HydrasArbeitsplatzRepository(connection, StALU.MS, Optional.empty());
+            assertEquals(List.of(new HydrasMessstelle("10000002.02")), repository.messstellen(repository.gebiete().get(0)));
+        }
     }
 
     @Test

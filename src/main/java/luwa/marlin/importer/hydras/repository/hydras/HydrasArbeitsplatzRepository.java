@@ -52,7 +52,7 @@ public class HydrasArbeitsplatzRepository {
         if (gebiet.tabelle().isEmpty())
             return stammdaten().stream().map(MessstelleStammdaten::messstelle).collect(Collectors.toList());
         try {
-            String sql = "SELECT * FROM " + gebiet.tabelle();
+            String sql = "SELECT * FROM " + gebiet.tabelle().get();
             try (PreparedStatement query = connection.prepareStatement(sql);
                  ResultSet rs = query.executeQuery()) {
                 ArrayList<HydrasMessstelle> result = new ArrayList<>();
@@ -104,7 +104,7 @@ public class HydrasArbeitsplatzRepository {
                 while (rs.next()) {
                     try {
                         result.add(stammdatenAus(rs));
-                    } catch (NumberFormatException e) {
+                    } catch (IllegalArgumentException e) {
                         importLog.ifPresent(logdatei -> logdatei.logge("! Ungültige Messstellennummer. " + e.getMessage()));
                     }
                 }

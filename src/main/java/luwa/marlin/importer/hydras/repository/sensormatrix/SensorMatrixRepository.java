@@ -67,15 +67,16 @@ public class SensorMatrixRepository {
         }
 
         Optional<SensorMatrix> matrix = Optional.empty();
+        LocalDateTime bisher = LocalDateTime.MIN;
         for (File matrixDatei : matrixDateien) {
             final String nameOhneErweiterung = dateinameOhneErweiterung(matrixDatei.getName());
 
             LocalDateTime gültigAb = gültigkeitVon(nameOhneErweiterung).orElse(LocalDateTime.MAX);
-            LocalDateTime bisher = matrix.map(SensorMatrix::gültigAb).orElse(LocalDateTime.MIN);
 
             boolean vorZeitpunkt = !gültigAb.isAfter(zeitpunkt);
             boolean nachBisherigemFund = !gültigAb.isBefore(bisher);
             if (vorZeitpunkt && nachBisherigemFund) {
+                bisher = gültigAb;
                 ExcelSensorMatrixLeser sensorMatrixLeser = new ExcelSensorMatrixLeser(logger);
                 try {
                     matrix = Optional.of(sensorMatrixLeser.leseSensorMatrix(matrixDatei, gültigAb));
