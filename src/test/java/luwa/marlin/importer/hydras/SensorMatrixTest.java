@@ -10,11 +10,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import luwa.marlin.importer.TestUmgebung;
-import luwa.marlin.importer.hydras.domue4ne.HydrasMessstelle;
-import luwa.marlin.importer.hydras.domue4ne.Sensornummer;
-import luwa.marlin.importer.hydras.domue4ne.StALU;
-import luwa.marlin.importer.hydras.domue4ne.sensormatrix.ExcelSensorMatrixLeser;
-import luwa.marlin.importer.hydras.domue4ne.sensormatrix.SensorMatrix;
+import luwa.marlin.importer.hydras.domäne.HydrasMessstelle;
+import luwa.marlin.importer.hydras.domäne.Sensornummer;
+import luwa.marlin.importer.hydras.domäne.StALU;
+import luwa.marlin.importer.hydras.domäne.sensormatrix.ExcelSensorMatrixLeser;
+import luwa.marlin.importer.hydras.domäne.sensormatrix.SensorMatrix;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;

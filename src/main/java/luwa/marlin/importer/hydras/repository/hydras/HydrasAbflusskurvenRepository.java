@@ -10,11 +10,11 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Optional;
 
-import luwa.marlin.importer.hydras.domue4ne.AbflusskurveEta;
-import luwa.marlin.importer.hydras.domue4ne.HydrasMessstelle;
-import luwa.marlin.importer.hydras.domue4ne.Kurvengufcltigkeit;
-import luwa.marlin.importer.hydras.domue4ne.Messstelle;
-import luwa.marlin.importer.hydras.domue4ne.WQPaar;
+import luwa.marlin.importer.hydras.domäne.AbflusskurveEta;
+import luwa.marlin.importer.hydras.domäne.HydrasMessstelle;
+import luwa.marlin.importer.hydras.domäne.Kurvengufcltigkeit;
+import luwa.marlin.importer.hydras.domäne.Messstelle;
+import luwa.marlin.importer.hydras.domäne.WQPaar;
 import luwa.marlin.importer.hydras.repository.SqlHelpers;
 
 public class HydrasAbflusskurvenRepository {

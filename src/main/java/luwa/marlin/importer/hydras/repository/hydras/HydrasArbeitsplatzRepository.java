@@ -9,13 +9,13 @@ import java.util.List;
 import java.util.Optional;
 import java.util.stream.Collectors;
 
-import luwa.marlin.importer.hydras.domue4ne.Betreiber;
-import luwa.marlin.importer.hydras.domue4ne.Eigentufcmer;
-import luwa.marlin.importer.hydras.domue4ne.Gebiet;
-import luwa.marlin.importer.hydras.domue4ne.HydrasMessstelle;
-import luwa.marlin.importer.hydras.domue4ne.Messstelle;
-import luwa.marlin.importer.hydras.domue4ne.MessstelleStammdaten;
-import luwa.marlin.importer.hydras.domue4ne.StALU;
+import luwa.marlin.importer.hydras.domäne.Betreiber;
+import luwa.marlin.importer.hydras.domäne.Eigentufcmer;
+import luwa.marlin.importer.hydras.domäne.Gebiet;
+import luwa.marlin.importer.hydras.domäne.HydrasMessstelle;
+import luwa.marlin.importer.hydras.domäne.Messstelle;
+import luwa.marlin.importer.hydras.domäne.MessstelleStammdaten;
+import luwa.marlin.importer.hydras.domäne.StALU;
 import luwa.marlin.importer.hydras.util.Logdatei;
 
 public class HydrasArbeitsplatzRepository {

@@ -11,12 +11,12 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Optional;
 
-import luwa.marlin.importer.hydras.domue4ne.HydrasMessstelle;
-import luwa.marlin.importer.hydras.domue4ne.Messstelle;
-import luwa.marlin.importer.hydras.domue4ne.Notiz;
-import luwa.marlin.importer.hydras.domue4ne.Sensor;
-import luwa.marlin.importer.hydras.domue4ne.Sensornummer;
-import luwa.marlin.importer.hydras.domue4ne.Zeitzone;
+import luwa.marlin.importer.hydras.domäne.HydrasMessstelle;
+import luwa.marlin.importer.hydras.domäne.Messstelle;
+import luwa.marlin.importer.hydras.domäne.Notiz;
+import luwa.marlin.importer.hydras.domäne.Sensor;
+import luwa.marlin.importer.hydras.domäne.Sensornummer;
+import luwa.marlin.importer.hydras.domäne.Zeitzone;
 import luwa.marlin.importer.hydras.repository.SqlHelpers;
 
 public class HydrasMessstelleRepository {

@@ -11,8 +11,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import luwa.marlin.importer.hydras.domue4ne.ZeitWert;
-import luwa.marlin.importer.hydras.domue4ne.Zeitzone;
+import luwa.marlin.importer.hydras.domäne.ZeitWert;
+import luwa.marlin.importer.hydras.domäne.Zeitzone;
 
 public class HydrasZeitreihenRepository {
 

@@ -5,10 +5,10 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 
-import luwa.marlin.importer.hydras.domue4ne.Abflusskurve;
-import luwa.marlin.importer.hydras.domue4ne.Kurvengufcltigkeit;
-import luwa.marlin.importer.hydras.domue4ne.Messstelle;
-import luwa.marlin.importer.hydras.domue4ne.WQPaar;
+import luwa.marlin.importer.hydras.domäne.Abflusskurve;
+import luwa.marlin.importer.hydras.domäne.Kurvengufcltigkeit;
+import luwa.marlin.importer.hydras.domäne.Messstelle;
+import luwa.marlin.importer.hydras.domäne.WQPaar;
 import luwa.marlin.importer.hydras.repository.SqlHelpers;
 
 public class AbflusskurvenRepository {

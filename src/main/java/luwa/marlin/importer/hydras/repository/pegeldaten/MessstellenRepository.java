@@ -6,10 +6,10 @@ import java.sql.SQLException;
 import java.util.List;
 import java.util.Optional;
 
-import luwa.marlin.importer.hydras.domue4ne.Betreiber;
-import luwa.marlin.importer.hydras.domue4ne.Eigentufcmer;
-import luwa.marlin.importer.hydras.domue4ne.Messstelle;
-import luwa.marlin.importer.hydras.domue4ne.MessstelleStammdaten;
+import luwa.marlin.importer.hydras.domäne.Betreiber;
+import luwa.marlin.importer.hydras.domäne.Eigentufcmer;
+import luwa.marlin.importer.hydras.domäne.Messstelle;
+import luwa.marlin.importer.hydras.domäne.MessstelleStammdaten;
 
 public class MessstellenRepository {
 

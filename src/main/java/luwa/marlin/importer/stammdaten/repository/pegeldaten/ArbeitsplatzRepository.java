@@ -3,11 +3,11 @@ package luwa.marlin.importer.stammdaten.repository.pegeldaten;
 import java.sql.Connection;
 import java.util.List;
 
-import luwa.marlin.importer.stammdaten.domue4ne.Logger;
-import luwa.marlin.importer.stammdaten.domue4ne.LoggerKommunikation;
-import luwa.marlin.importer.stammdaten.domue4ne.Messgerue4t;
-import luwa.marlin.importer.stammdaten.domue4ne.Referenz;
-import luwa.marlin.importer.stammdaten.domue4ne.Rueckstau;
+import luwa.marlin.importer.stammdaten.domäne.Logger;
+import luwa.marlin.importer.stammdaten.domäne.LoggerKommunikation;
+import luwa.marlin.importer.stammdaten.domäne.Messgerue4t;
+import luwa.marlin.importer.stammdaten.domäne.Referenz;
+import luwa.marlin.importer.stammdaten.domäne.Rueckstau;
 
 public class ArbeitsplatzRepository extends InsertRepository {
 

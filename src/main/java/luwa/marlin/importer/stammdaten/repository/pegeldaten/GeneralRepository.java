@@ -7,12 +7,12 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
-import luwa.marlin.importer.stammdaten.domue4ne.Betriebspegel;
-import luwa.marlin.importer.stammdaten.domue4ne.Bilder;
-import luwa.marlin.importer.stammdaten.domue4ne.Funktion;
-import luwa.marlin.importer.stammdaten.domue4ne.Metadaten;
-import luwa.marlin.importer.stammdaten.domue4ne.Pegelbezeichnungen;
-import luwa.marlin.importer.stammdaten.domue4ne.Status;
+import luwa.marlin.importer.stammdaten.domäne.Betriebspegel;
+import luwa.marlin.importer.stammdaten.domäne.Bilder;
+import luwa.marlin.importer.stammdaten.domäne.Funktion;
+import luwa.marlin.importer.stammdaten.domäne.Metadaten;
+import luwa.marlin.importer.stammdaten.domäne.Pegelbezeichnungen;
+import luwa.marlin.importer.stammdaten.domäne.Status;
 
 public class GeneralRepository extends InsertRepository {
 

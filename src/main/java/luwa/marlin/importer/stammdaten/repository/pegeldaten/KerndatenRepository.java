@@ -4,18 +4,18 @@ import java.sql.Connection;
 import java.sql.Types;
 import java.util.List;
 
-import luwa.marlin.importer.stammdaten.domue4ne.Alarme;
-import luwa.marlin.importer.stammdaten.domue4ne.Aufgaben;
-import luwa.marlin.importer.stammdaten.domue4ne.Beobachtung;
-import luwa.marlin.importer.stammdaten.domue4ne.Festpunkte;
-import luwa.marlin.importer.stammdaten.domue4ne.Funktion;
-import luwa.marlin.importer.stammdaten.domue4ne.Geographie;
-import luwa.marlin.importer.stammdaten.domue4ne.Hauptwerte;
-import luwa.marlin.importer.stammdaten.domue4ne.Nullpunkte;
-import luwa.marlin.importer.stammdaten.domue4ne.Pegelbezeichnungen;
-import luwa.marlin.importer.stammdaten.domue4ne.Status;
-import luwa.marlin.importer.stammdaten.domue4ne.Verwaltung;
-import luwa.marlin.importer.stammdaten.domue4ne.Vorgue4nger;
+import luwa.marlin.importer.stammdaten.domäne.Alarme;
+import luwa.marlin.importer.stammdaten.domäne.Aufgaben;
+import luwa.marlin.importer.stammdaten.domäne.Beobachtung;
+import luwa.marlin.importer.stammdaten.domäne.Festpunkte;
+import luwa.marlin.importer.stammdaten.domäne.Funktion;
+import luwa.marlin.importer.stammdaten.domäne.Geographie;
+import luwa.marlin.importer.stammdaten.domäne.Hauptwerte;
+import luwa.marlin.importer.stammdaten.domäne.Nullpunkte;
+import luwa.marlin.importer.stammdaten.domäne.Pegelbezeichnungen;
+import luwa.marlin.importer.stammdaten.domäne.Status;
+import luwa.marlin.importer.stammdaten.domäne.Verwaltung;
+import luwa.marlin.importer.stammdaten.domäne.Vorgue4nger;
 
 public class KerndatenRepository extends InsertRepository {
 

@@ -20,27 +20,27 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import luwa.marlin.importer.stammdaten.domue4ne.Alarm;
-import luwa.marlin.importer.stammdaten.domue4ne.Alarme;
-import luwa.marlin.importer.stammdaten.domue4ne.Aufgaben;
-import luwa.marlin.importer.stammdaten.domue4ne.Beobachtung;
-import luwa.marlin.importer.stammdaten.domue4ne.Bilder;
-import luwa.marlin.importer.stammdaten.domue4ne.Festpunkte;
-import luwa.marlin.importer.stammdaten.domue4ne.Funktion;
-import luwa.marlin.importer.stammdaten.domue4ne.Geographie;
-import luwa.marlin.importer.stammdaten.domue4ne.Hauptwerte;
-import luwa.marlin.importer.stammdaten.domue4ne.Hydro;
-import luwa.marlin.importer.stammdaten.domue4ne.Logger;
-import luwa.marlin.importer.stammdaten.domue4ne.LoggerKommunikation;
-import luwa.marlin.importer.stammdaten.domue4ne.Messgerue4t;
-import luwa.marlin.importer.stammdaten.domue4ne.Nullpunkte;
-import luwa.marlin.importer.stammdaten.domue4ne.Pegelbezeichnungen;
-import luwa.marlin.importer.stammdaten.domue4ne.Referenz;
-import luwa.marlin.importer.stammdaten.domue4ne.Rueckstau;
-import luwa.marlin.importer.stammdaten.domue4ne.Sonstige;
-import luwa.marlin.importer.stammdaten.domue4ne.Status;
-import luwa.marlin.importer.stammdaten.domue4ne.Verwaltung;
-import luwa.marlin.importer.stammdaten.domue4ne.Vorgue4nger;
+import luwa.marlin.importer.stammdaten.domäne.Alarm;
+import luwa.marlin.importer.stammdaten.domäne.Alarme;
+import luwa.marlin.importer.stammdaten.domäne.Aufgaben;
+import luwa.marlin.importer.stammdaten.domäne.Beobachtung;
+import luwa.marlin.importer.stammdaten.domäne.Bilder;
+import luwa.marlin.importer.stammdaten.domäne.Festpunkte;
+import luwa.marlin.importer.stammdaten.domäne.Funktion;
+import luwa.marlin.importer.stammdaten.domäne.Geographie;
+import luwa.marlin.importer.stammdaten.domäne.Hauptwerte;
+import luwa.marlin.importer.stammdaten.domäne.Hydro;
+import luwa.marlin.importer.stammdaten.domäne.Logger;
+import luwa.marlin.importer.stammdaten.domäne.LoggerKommunikation;
+import luwa.marlin.importer.stammdaten.domäne.Messgerue4t;
+import luwa.marlin.importer.stammdaten.domäne.Nullpunkte;
+import luwa.marlin.importer.stammdaten.domäne.Pegelbezeichnungen;
+import luwa.marlin.importer.stammdaten.domäne.Referenz;
+import luwa.marlin.importer.stammdaten.domäne.Rueckstau;
+import luwa.marlin.importer.stammdaten.domäne.Sonstige;
+import luwa.marlin.importer.stammdaten.domäne.Status;
+import luwa.marlin.importer.stammdaten.domäne.Verwaltung;
+import luwa.marlin.importer.stammdaten.domäne.Vorgue4nger;
 
 public class PegelRepository {
 

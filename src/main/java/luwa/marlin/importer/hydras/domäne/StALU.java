@@ -1,0 +1,45 @@
+package luwa.marlin.importer.hydras.domäne;
+
+import java.util.List;
+import java.util.Optional;
+
+public enum StALU {
+
+    HST("VP_HST", List.of("HST"), new Eigentufcmer(1L,"StALU HST")),
+    MM("MM", List.of("MM_RX", "MM_GW", "MM_Recknitz_GW"),new Eigentufcmer(2L,"StALU MM")),
+    MS("MS", List.of("MS"),new Eigentufcmer(3L,"StALU MS")),
+    UEM("VP_UEM", List.of("UEM"), new Eigentufcmer(4L,"StALU UEM")),
+    WM("WM", List.of("WM"),new Eigentufcmer(5L,"StALU WM"));
+
+
+    private final String kürzel;
+    private final List<String> hydrasDBDirectoryNames;
+    private final Eigentufcmer eigentümer;
+
+    StALU(String kürzel, List<String> hydrasDBDirectoryNames, Eigentufcmer eigentümer) {
+        this.kürzel = kürzel;
+        this.hydrasDBDirectoryNames = hydrasDBDirectoryNames;
+        this.eigentümer = eigentümer;
+    }
+
+    public String kürzel() {
+        return kürzel;
+    }
+
+    public List<String> hydrasDBDirectoryNames() {
+        return hydrasDBDirectoryNames;
+    }
+
+    public Eigentufcmer eigentümer() {
+        return eigentümer;
+    }
+
+    public static Optional<StALU> ausKürzel(String staluKürzel) {
+        for ( StALU stalu : StALU.values() ) {
+            if (stalu.kürzel().equalsIgnoreCase(staluKürzel)) {
+                return Optional.of(stalu);
+            }
+        }
+        return Optional.empty();
+    }
+}
