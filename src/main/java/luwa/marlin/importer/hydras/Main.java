@@ -20,10 +20,10 @@ import luwa.marlin.importer.hydras.db.Datenbanken;
 import luwa.marlin.importer.hydras.db.HydrasArbeitsplatz;
 import luwa.marlin.importer.hydras.domäne.AbflusskurveEta;
 import luwa.marlin.importer.hydras.domäne.Betreiber;
-import luwa.marlin.importer.hydras.domäne.Eigentufcmer;
+import luwa.marlin.importer.hydras.domäne.Eigentümer;
 import luwa.marlin.importer.hydras.domäne.Gebiet;
 import luwa.marlin.importer.hydras.domäne.HydrasMessstelle;
-import luwa.marlin.importer.hydras.domäne.Kurvengufcltigkeit;
+import luwa.marlin.importer.hydras.domäne.Kurvengültigkeit;
 import luwa.marlin.importer.hydras.domäne.Messstelle;
 import luwa.marlin.importer.hydras.domäne.MessstelleStammdaten;
 import luwa.marlin.importer.hydras.domäne.Notiz;
@@ -144,7 +144,7 @@ public class Main {
     }
 
     private static void legeEigentümerUndBetreiberAn(Logdatei importLog, MessstellenRepository ohydMessstellenRepository) {
-        List<Eigentufcmer> eigentümer = Arrays.stream(StALU.values()).map(StALU::eigentümer).collect(Collectors.toList());
+        List<Eigentümer> eigentümer = Arrays.stream(StALU.values()).map(StALU::eigentümer).collect(Collectors.toList());
         ohydMessstellenRepository.legeEigentümerAn(eigentümer);
 
         List<Betreiber> betreiber = Arrays.stream(StALU.values())
@@ -224,8 +224,8 @@ public class Main {
                     try {
                         importLog.logge("* Importiere Abflusskurven und Gültigkeiten ...");
                         HydrasAbflusskurvenRepository hydrasAbflusskurvenRepository = new HydrasAbflusskurvenRepository(messstelleDatenbankConnection, hydrasMessstelle);
-                        List<Kurvengufcltigkeit> kurvengültigkeiten = hydrasAbflusskurvenRepository.gültigkeiten();
-                        for (Kurvengufcltigkeit gültigkeit : kurvengültigkeiten) {
+                        List<Kurvengültigkeit> kurvengültigkeiten = hydrasAbflusskurvenRepository.gültigkeiten();
+                        for (Kurvengültigkeit gültigkeit : kurvengültigkeiten) {
                             AbflusskurveEta etaKurven = hydrasAbflusskurvenRepository.etaKurven(gültigkeit.virtuelleSondeId(), messstelle.get());
                             long abflusskurvenId = abflusskurvenRepository.speichereAbflusskurve(etaKurven.eta0());
                             abflusskurvenRepository.speichereAbflusskurve(etaKurven.eta1());

@@ -13,14 +13,14 @@ import luwa.marlin.importer.stammdaten.domäne.Geographie;
 import luwa.marlin.importer.stammdaten.domäne.Hauptwerte;
 import luwa.marlin.importer.stammdaten.domäne.Logger;
 import luwa.marlin.importer.stammdaten.domäne.LoggerKommunikation;
-import luwa.marlin.importer.stammdaten.domäne.Messgerue4t;
+import luwa.marlin.importer.stammdaten.domäne.Messgerät;
 import luwa.marlin.importer.stammdaten.domäne.Nullpunkte;
 import luwa.marlin.importer.stammdaten.domäne.Pegelbezeichnungen;
 import luwa.marlin.importer.stammdaten.domäne.Referenz;
 import luwa.marlin.importer.stammdaten.domäne.Rueckstau;
 import luwa.marlin.importer.stammdaten.domäne.Status;
 import luwa.marlin.importer.stammdaten.domäne.Verwaltung;
-import luwa.marlin.importer.stammdaten.domäne.Vorgue4nger;
+import luwa.marlin.importer.stammdaten.domäne.Vorgänger;
 import luwa.marlin.importer.stammdaten.repository.pegeldaten.ArbeitsplatzRepository;
 import luwa.marlin.importer.stammdaten.repository.pegeldaten.GeneralRepository;
 import luwa.marlin.importer.stammdaten.repository.pegeldaten.KerndatenRepository;
@@ -179,7 +179,7 @@ public class Importer {
     }
 
     private void importVorgängerhistorie() {    //kerndaten
-        List<Vorgue4nger> vorgänger = pegelRepository.ladeVorgänger();
+        List<Vorgänger> vorgänger = pegelRepository.ladeVorgänger();
         kerndatenRepository.speichereVorgänger(vorgänger);
         kerndatenRepository.speichereNachfolger(vorgänger);
     }
@@ -213,7 +213,7 @@ public class Importer {
     }
 
     private void importMessgeraete() {  //arbeitsplatz
-        List<Messgerue4t> messgeräte = pegelRepository.ladeMessgeraet();
+        List<Messgerät> messgeräte = pegelRepository.ladeMessgeraet();
         arbeitsplatzRepository.speichereMessgeraet(messgeräte);
     }
 

@@ -2,9 +2,9 @@ package luwa.marlin.importer.hydras.domäne;
 
 public class Betreiber {
     private final long nummer;
-    private final Eigentufcmer eigentümer;
+    private final Eigentümer eigentümer;
 
-    public Betreiber(long nummer, Eigentufcmer eigentümer) {
+    public Betreiber(long nummer, Eigentümer eigentümer) {
         this.nummer = nummer;
         this.eigentümer = eigentümer;
     }
@@ -13,7 +13,7 @@ public class Betreiber {
         return nummer;
     }
 
-    public Eigentufcmer eigentümer() {
+    public Eigentümer eigentümer() {
         return eigentümer;
     }
 }

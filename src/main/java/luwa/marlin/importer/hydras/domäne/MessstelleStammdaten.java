@@ -40,7 +40,7 @@ public class MessstelleStammdaten {
         return name;
     }
 
-    public Eigentufcmer eigentümer() {
+    public Eigentümer eigentümer() {
         return betreiber.eigentümer();
     }
 

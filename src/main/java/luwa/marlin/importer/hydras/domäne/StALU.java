@@ -5,18 +5,18 @@ import java.util.Optional;
 
 public enum StALU {
 
-    HST("VP_HST", List.of("HST"), new Eigentufcmer(1L,"StALU HST")),
-    MM("MM", List.of("MM_RX", "MM_GW", "MM_Recknitz_GW"),new Eigentufcmer(2L,"StALU MM")),
-    MS("MS", List.of("MS"),new Eigentufcmer(3L,"StALU MS")),
-    UEM("VP_UEM", List.of("UEM"), new Eigentufcmer(4L,"StALU UEM")),
-    WM("WM", List.of("WM"),new Eigentufcmer(5L,"StALU WM"));
+    HST("VP_HST", List.of("HST"), new Eigentümer(1L,"StALU HST")),
+    MM("MM", List.of("MM_RX", "MM_GW", "MM_Recknitz_GW"),new Eigentümer(2L,"StALU MM")),
+    MS("MS", List.of("MS"),new Eigentümer(3L,"StALU MS")),
+    UEM("VP_UEM", List.of("UEM"), new Eigentümer(4L,"StALU UEM")),
+    WM("WM", List.of("WM"),new Eigentümer(5L,"StALU WM"));
 
 
     private final String kürzel;
     private final List<String> hydrasDBDirectoryNames;
-    private final Eigentufcmer eigentümer;
+    private final Eigentümer eigentümer;
 
-    StALU(String kürzel, List<String> hydrasDBDirectoryNames, Eigentufcmer eigentümer) {
+    StALU(String kürzel, List<String> hydrasDBDirectoryNames, Eigentümer eigentümer) {
         this.kürzel = kürzel;
         this.hydrasDBDirectoryNames = hydrasDBDirectoryNames;
         this.eigentümer = eigentümer;
@@ -30,7 +30,7 @@ public enum StALU {
         return hydrasDBDirectoryNames;
     }
 
-    public Eigentufcmer eigentümer() {
+    public Eigentümer eigentümer() {
         return eigentümer;
     }
 

@@ -44,7 +44,7 @@ public class ExcelSensorMatrixLeser {
     private static final int Spalte_Skalierungsfaktor = CellReference.convertColStringToIndex("AA");
 
     public SensorMatrix leseSensorMatrix(File excelDatei, LocalDateTime gültigAb) throws IOException {
-        HashMap<SensorMatrix.Schlufcssel, List<ZielDefinition>> lookup = new HashMap<>();
+        HashMap<SensorMatrix.Schlüssel, List<ZielDefinition>> lookup = new HashMap<>();
         try (Workbook workbook = WorkbookFactory.create(excelDatei)) {
             int anzahlArbeitsblätter = workbook.getNumberOfSheets();
             for (int arbeitsblattIndex = 0; arbeitsblattIndex < anzahlArbeitsblätter; arbeitsblattIndex++) {
@@ -56,7 +56,7 @@ public class ExcelSensorMatrixLeser {
         }
     }
 
-    private void verarbeiteArbeitsblatt(File excelDatei, Sheet arbeitsblatt, Map<SensorMatrix.Schlufcssel, List<ZielDefinition>> lookup) {
+    private void verarbeiteArbeitsblatt(File excelDatei, Sheet arbeitsblatt, Map<SensorMatrix.Schlüssel, List<ZielDefinition>> lookup) {
         logger.logge("--- Arbeitsblatt '" + arbeitsblatt.getSheetName() + "' ---");
         for (int zeilenIndex = StartZeile; ; zeilenIndex++) {
             int zeilennummer = zeilenIndex;
@@ -95,7 +95,7 @@ public class ExcelSensorMatrixLeser {
                 Messstelle messstelle = messstelleErsatzOptional.orElseGet(messstelleOptional::get);
                 ZuordnungPKZDoppelt zuordnungPKZDoppelt = ZuordnungPKZDoppelt.ausZellinhalt(zuordnungPKZDoppeltZellinhalt);
                 Sensornummer sensorNummer = new Sensornummer(sensorNrZellinhalt);
-                SensorMatrix.Schlufcssel matrixSchlüssel = new SensorMatrix.Schlufcssel(stalu, hydrasMessstelle, sensorNummer);
+                SensorMatrix.Schlüssel matrixSchlüssel = new SensorMatrix.Schlüssel(stalu, hydrasMessstelle, sensorNummer);
                 ArrayList<ZielDefinition> ziele = new ArrayList<>();
                 for (ParameterSpalte spalte : ParameterSpalte.values()) {
                     ZellWert zellWert = zellWert(zeile, spalte);

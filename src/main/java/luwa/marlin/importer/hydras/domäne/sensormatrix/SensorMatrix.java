@@ -13,12 +13,12 @@ import luwa.marlin.importer.hydras.domäne.StALU;
 
 public class SensorMatrix {
 
-    public static class Schlufcssel {
+    public static class Schlüssel {
         private final StALU stalu;
         private final HydrasMessstelle messstelle;
         private final Sensornummer sensor;
 
-        public Schlufcssel(StALU stalu, HydrasMessstelle messstelle, Sensornummer sonde) {
+        public Schlüssel(StALU stalu, HydrasMessstelle messstelle, Sensornummer sonde) {
             this.stalu = stalu;
             this.messstelle = messstelle;
             this.sensor = sonde;
@@ -28,7 +28,7 @@ public class SensorMatrix {
         public boolean equals(Object o) {
             if (this == o) return true;
             if (o == null || getClass() != o.getClass()) return false;
-            Schlufcssel that = (Schlufcssel) o;
+            Schlüssel that = (Schlüssel) o;
             return stalu == that.stalu &&
                     Objects.equals(messstelle, that.messstelle) &&
                     Objects.equals(sensor, that.sensor);
@@ -45,10 +45,10 @@ public class SensorMatrix {
         }
     }
 
-    private final Map<SensorMatrix.Schlufcssel, List<ZielDefinition>> lookup;
+    private final Map<SensorMatrix.Schlüssel, List<ZielDefinition>> lookup;
     private final LocalDateTime gültigAb;
 
-    public SensorMatrix(Map<SensorMatrix.Schlufcssel, List<ZielDefinition>> lookup, LocalDateTime gültigAb) {
+    public SensorMatrix(Map<SensorMatrix.Schlüssel, List<ZielDefinition>> lookup, LocalDateTime gültigAb) {
         this.lookup = lookup;
         this.gültigAb = gültigAb;
     }
@@ -58,10 +58,10 @@ public class SensorMatrix {
     }
 
     public List<ZielDefinition> ziele(StALU stalu, HydrasMessstelle hydrasMessstelle, Sensornummer sensor) {
-        return ziele(new Schlufcssel(stalu, hydrasMessstelle, sensor));
+        return ziele(new Schlüssel(stalu, hydrasMessstelle, sensor));
     }
 
-    private List<ZielDefinition> ziele(Schlufcssel schlüssel) {
+    private List<ZielDefinition> ziele(Schlüssel schlüssel) {
         return lookup.getOrDefault(schlüssel, Collections.emptyList());
     }
 
@@ -77,7 +77,7 @@ public class SensorMatrix {
     public String toString() {
         StringBuilder sb = new StringBuilder();
         sb.append("Sensor-Matrix-Einträge: ").append(lookup.size()).append("\n");
-        for (Map.Entry<Schlufcssel, List<ZielDefinition>> entry : lookup.entrySet()) {
+        for (Map.Entry<Schlüssel, List<ZielDefinition>> entry : lookup.entrySet()) {
             sb.append(entry.getKey());
             sb.append(" -> ");
             sb.append(entry.getValue());

@@ -12,7 +12,7 @@ import java.util.Optional;
 
 import luwa.marlin.importer.hydras.domäne.AbflusskurveEta;
 import luwa.marlin.importer.hydras.domäne.HydrasMessstelle;
-import luwa.marlin.importer.hydras.domäne.Kurvengufcltigkeit;
+import luwa.marlin.importer.hydras.domäne.Kurvengültigkeit;
 import luwa.marlin.importer.hydras.domäne.Messstelle;
 import luwa.marlin.importer.hydras.domäne.WQPaar;
 import luwa.marlin.importer.hydras.repository.SqlHelpers;
@@ -27,7 +27,7 @@ public class HydrasAbflusskurvenRepository {
         this.messstelle = messstelle;
     }
 
-    public List<Kurvengufcltigkeit> gültigkeiten() {
+    public List<Kurvengültigkeit> gültigkeiten() {
         try {
             String tabellenName = "setatv0";
             if (!SqlHelpers.istTabelleVorhanden(connection, tabellenName))
@@ -35,12 +35,12 @@ public class HydrasAbflusskurvenRepository {
             String sql = "SELECT * FROM " + tabellenName + " ORDER BY vdate desc";
             try (PreparedStatement query = connection.prepareStatement(sql);
                  ResultSet rs = query.executeQuery()) {
-                ArrayList<Kurvengufcltigkeit> gültigkeiten = new ArrayList<>();
+                ArrayList<Kurvengültigkeit> gültigkeiten = new ArrayList<>();
                 Optional<ZonedDateTime> letztesGültigVon = Optional.empty();
                 while (rs.next()) {
                     long nummer = rs.getLong("index");
                     ZonedDateTime gültigVon = SqlHelpers.getDateTime(rs, "vdate");
-                    gültigkeiten.add(new Kurvengufcltigkeit(nummer, gültigVon, letztesGültigVon));
+                    gültigkeiten.add(new Kurvengültigkeit(nummer, gültigVon, letztesGültigVon));
                     letztesGültigVon = Optional.of(gültigVon);
                 }
                 return gültigkeiten;

@@ -10,7 +10,7 @@ import java.util.Optional;
 import java.util.stream.Collectors;
 
 import luwa.marlin.importer.hydras.domäne.Betreiber;
-import luwa.marlin.importer.hydras.domäne.Eigentufcmer;
+import luwa.marlin.importer.hydras.domäne.Eigentümer;
 import luwa.marlin.importer.hydras.domäne.Gebiet;
 import luwa.marlin.importer.hydras.domäne.HydrasMessstelle;
 import luwa.marlin.importer.hydras.domäne.Messstelle;
@@ -117,7 +117,7 @@ public class HydrasArbeitsplatzRepository {
     }
 
     private MessstelleStammdaten stammdatenAus(ResultSet rs) throws SQLException {
-        Eigentufcmer eigentümer = stalu.eigentümer();
+        Eigentümer eigentümer = stalu.eigentümer();
         Betreiber betreiber = new Betreiber(eigentümer.nummer(), eigentümer);
         String pkz = insertPeriodBeforeLastTwo(rs.getString("nr"));
         return new MessstelleStammdaten(

@@ -6,7 +6,7 @@ import java.sql.ResultSet;
 import java.sql.SQLException;
 
 import luwa.marlin.importer.hydras.domäne.Abflusskurve;
-import luwa.marlin.importer.hydras.domäne.Kurvengufcltigkeit;
+import luwa.marlin.importer.hydras.domäne.Kurvengültigkeit;
 import luwa.marlin.importer.hydras.domäne.Messstelle;
 import luwa.marlin.importer.hydras.domäne.WQPaar;
 import luwa.marlin.importer.hydras.repository.SqlHelpers;
@@ -76,7 +76,7 @@ public class AbflusskurvenRepository {
         }
     }
 
-    public void speichereGültigkeit(Messstelle messstelle, Kurvengufcltigkeit gültigkeit, long abflusskurvenId) {
+    public void speichereGültigkeit(Messstelle messstelle, Kurvengültigkeit gültigkeit, long abflusskurvenId) {
         String insertSQL = "INSERT INTO ak_gueltigkeit (messtellen_nr, kurve, von, bis) VALUES (?, ?, ?, ?)";
         try (PreparedStatement stmt = connection.prepareStatement(insertSQL)) {
             int index = 1;

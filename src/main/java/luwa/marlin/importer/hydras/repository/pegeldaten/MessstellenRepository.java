@@ -7,7 +7,7 @@ import java.util.List;
 import java.util.Optional;
 
 import luwa.marlin.importer.hydras.domäne.Betreiber;
-import luwa.marlin.importer.hydras.domäne.Eigentufcmer;
+import luwa.marlin.importer.hydras.domäne.Eigentümer;
 import luwa.marlin.importer.hydras.domäne.Messstelle;
 import luwa.marlin.importer.hydras.domäne.MessstelleStammdaten;
 
@@ -69,10 +69,10 @@ public class MessstellenRepository {
         }
     }
 
-    public void legeEigentümerAn(List<Eigentufcmer> eigentümer) {
+    public void legeEigentümerAn(List<Eigentümer> eigentümer) {
         String insertSQL = "INSERT INTO sl_gwd (gwd_nr, gwd_kurzname, gwd_langname) VALUES (?, ?, ?)";
         try (PreparedStatement stmt = connection.prepareStatement(insertSQL)) {
-            for (Eigentufcmer e : eigentümer) {
+            for (Eigentümer e : eigentümer) {
                 int index = 1;
                 stmt.setLong(index++, e.nummer());
                 stmt.setString(index++, e.name());

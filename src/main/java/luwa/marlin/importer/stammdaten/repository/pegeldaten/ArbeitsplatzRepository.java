@@ -5,7 +5,7 @@ import java.util.List;
 
 import luwa.marlin.importer.stammdaten.domäne.Logger;
 import luwa.marlin.importer.stammdaten.domäne.LoggerKommunikation;
-import luwa.marlin.importer.stammdaten.domäne.Messgerue4t;
+import luwa.marlin.importer.stammdaten.domäne.Messgerät;
 import luwa.marlin.importer.stammdaten.domäne.Referenz;
 import luwa.marlin.importer.stammdaten.domäne.Rueckstau;
 
@@ -67,7 +67,7 @@ public class ArbeitsplatzRepository extends InsertRepository {
     });
   }
 
-  public void speichereMessgeraet(List<Messgerue4t> messgeräte) {
+  public void speichereMessgeraet(List<Messgerät> messgeräte) {
     generalRepository.erweitereMessgeraetBezeichnung();
 
     final String sql =

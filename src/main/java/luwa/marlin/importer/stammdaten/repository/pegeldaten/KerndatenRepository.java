@@ -15,7 +15,7 @@ import luwa.marlin.importer.stammdaten.domäne.Nullpunkte;
 import luwa.marlin.importer.stammdaten.domäne.Pegelbezeichnungen;
 import luwa.marlin.importer.stammdaten.domäne.Status;
 import luwa.marlin.importer.stammdaten.domäne.Verwaltung;
-import luwa.marlin.importer.stammdaten.domäne.Vorgue4nger;
+import luwa.marlin.importer.stammdaten.domäne.Vorgänger;
 
 public class KerndatenRepository extends InsertRepository {
 
@@ -53,7 +53,7 @@ public class KerndatenRepository extends InsertRepository {
         });
     }
 
-    public void speichereVorgänger(List<Vorgue4nger> vorgängerListe) {
+    public void speichereVorgänger(List<Vorgänger> vorgängerListe) {
         String sql = "INSERT INTO pegeldaten.sd_kd_kette_vorgaengerhistorie (metadaten_id, gueltig_von, vorgaenger_nr) VALUES (?, ?, ?)";
         handleMultiInsertConnection("Vorgänger", sql, vorgängerListe, (stmt, vorgänger, index) -> {
             stmt.setInt(index++, generalRepository.speichereMetadaten(vorgänger.metadaten));
@@ -62,7 +62,7 @@ public class KerndatenRepository extends InsertRepository {
         });
     }
 
-    public void speichereNachfolger(List<Vorgue4nger> vorgängerListe) {
+    public void speichereNachfolger(List<Vorgänger> vorgängerListe) {
         String sql = "INSERT INTO pegeldaten.sd_kd_kette_vorgaengerhistorie (metadaten_id, gueltig_von, nachfolger_nr) VALUES (?, ?, ?)";
         handleMultiInsertConnection("Nachfolger", sql, vorgängerListe, (stmt, vorgänger, index) -> {
             // the entry is stored at the predecessor, pointing to the current station as successor

@@ -32,7 +32,7 @@ import luwa.marlin.importer.stammdaten.domäne.Hauptwerte;
 import luwa.marlin.importer.stammdaten.domäne.Hydro;
 import luwa.marlin.importer.stammdaten.domäne.Logger;
 import luwa.marlin.importer.stammdaten.domäne.LoggerKommunikation;
-import luwa.marlin.importer.stammdaten.domäne.Messgerue4t;
+import luwa.marlin.importer.stammdaten.domäne.Messgerät;
 import luwa.marlin.importer.stammdaten.domäne.Nullpunkte;
 import luwa.marlin.importer.stammdaten.domäne.Pegelbezeichnungen;
 import luwa.marlin.importer.stammdaten.domäne.Referenz;
@@ -40,7 +40,7 @@ import luwa.marlin.importer.stammdaten.domäne.Rueckstau;
 import luwa.marlin.importer.stammdaten.domäne.Sonstige;
 import luwa.marlin.importer.stammdaten.domäne.Status;
 import luwa.marlin.importer.stammdaten.domäne.Verwaltung;
-import luwa.marlin.importer.stammdaten.domäne.Vorgue4nger;
+import luwa.marlin.importer.stammdaten.domäne.Vorgänger;
 
 public class PegelRepository {
 
@@ -90,14 +90,14 @@ public class PegelRepository {
         return nullpunkte;
     }
 
-    public List<Vorgue4nger> ladeVorgänger() {
+    public List<Vorgänger> ladeVorgänger() {
         String sql = "SELECT public.psdb_dt_pegel.pegelkennzahl, vor.pegelkennzahl as vorgaengerkennzahl FROM public.psdb_dt_pegel join public.psdb_dt_pegel vor on vor.id = public.psdb_dt_pegel.vorgaengerpegel where public.psdb_dt_pegel.vorgaengerpegel is not null";
 
-        ArrayList<Vorgue4nger> vorgaengerList = new ArrayList<>();
+        ArrayList<Vorgänger> vorgaengerList = new ArrayList<>();
         handleConnection("Vorgänger", "SELECT public.psdb_dt_pegel.pegelkennzahl, vor.pegelkennzahl as vorgaengerkennzahl FROM public.psdb_dt_pegel join public.psdb_dt_pegel vor on vor.id = public.psdb_dt_pegel.vorgaengerpegel where public.psdb_dt_pegel.vorgaengerpegel is not null", rs -> {
             float messstellen_nr = rs.getFloat("pegelkennzahl") * 10;
             float vorgaenger = rs.getFloat("vorgaengerkennzahl") * 10;
-            vorgaengerList.add(new Vorgue4nger((int) messstellen_nr, (int) vorgaenger));
+            vorgaengerList.add(new Vorgänger((int) messstellen_nr, (int) vorgaenger));
         });
         return vorgaengerList;
     }
@@ -219,14 +219,14 @@ public class PegelRepository {
         return referenz;
     }
 
-    public List<Messgerue4t> ladeMessgeraet() {
+    public List<Messgerät> ladeMessgeraet() {
         String sql = "SELECT pegelkennzahl, 1 as bezeichnung FROM public.psdb_dt_pegel where schreibpegel = 1 " + "union SELECT pegelkennzahl, 2 as bezeichnung FROM public.psdb_dt_pegel where ultraschall = 1";
 
-        ArrayList<Messgerue4t> messgeräte = new ArrayList<>();
+        ArrayList<Messgerät> messgeräte = new ArrayList<>();
         handleConnection("Messgerät", "SELECT pegelkennzahl, 1 as bezeichnung FROM public.psdb_dt_pegel where schreibpegel = 1 union SELECT pegelkennzahl, 2 as bezeichnung FROM public.psdb_dt_pegel where ultraschall = 1", rs -> {
             float messstellen_nr = rs.getFloat("pegelkennzahl") * 10;
             int bezeichnung = rs.getInt("bezeichnung");
-            messgeräte.add(new Messgerue4t((int) messstellen_nr, bezeichnung));
+            messgeräte.add(new Messgerät((int) messstellen_nr, bezeichnung));
         });
         return messgeräte;
     }

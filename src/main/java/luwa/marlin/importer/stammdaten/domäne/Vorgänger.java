@@ -5,28 +5,21 @@ import java.sql.Timestamp;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 
-public class Messgerue4t {
-    public final int messsystem_nr;
-    public final int parameter_nr;
-    public final int bezeichnung;
-
+public class Vorgänger {
     public Timestamp gueltig_von;
+
+    public int vorgänger;
 
     public Metadaten metadaten;
 
-    public Messgerue4t(int messstellen_nr, int bezeichnung) {
+
+    public Vorgänger(int messstellen_nr, int vorgänger) {
         this.metadaten = new Metadaten();
 
+        this.vorgänger = vorgänger;
         this.gueltig_von = Timestamp.valueOf(LocalDateTime.now());
-
-        this.messsystem_nr = 1;
-
-        this.parameter_nr = 1;
-
-        this.bezeichnung = bezeichnung;
-
         this.metadaten.messstellen_nr = messstellen_nr;
         this.metadaten.erfasst_am = Date.valueOf(LocalDate.now());
-        this.metadaten.kategorie_id = Kategorien.MESSGERÄT.getId();
+        this.metadaten.kategorie_id = Kategorien.VORGÄNGER.getId();
     }
 }

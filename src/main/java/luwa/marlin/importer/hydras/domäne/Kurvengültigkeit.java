@@ -7,12 +7,12 @@ import java.util.Optional;
  * Abflusskurven müssen für bestimmte zeitliche Bereiche verwendet werden.
  * Die Verwendung wird ohne direkten Messstellenbezug über die virtuelle Sonden-ID festgelegt.
  */
-public class Kurvengufcltigkeit {
+public class Kurvengültigkeit {
     private final long virtuelleSondeId;
     private final ZonedDateTime gültigVon;
     private final Optional<ZonedDateTime> gültigBis;
 
-    public Kurvengufcltigkeit(long virtuelleSondeId, ZonedDateTime gültigVon, Optional<ZonedDateTime> gültigBis) {
+    public Kurvengültigkeit(long virtuelleSondeId, ZonedDateTime gültigVon, Optional<ZonedDateTime> gültigBis) {
         this.virtuelleSondeId = virtuelleSondeId;
         this.gültigVon = gültigVon;
         this.gültigBis = gültigBis;

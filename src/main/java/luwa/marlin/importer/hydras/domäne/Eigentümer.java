@@ -1,10 +1,10 @@
 package luwa.marlin.importer.hydras.domäne;
 
-public class Eigentufcmer {
+public class Eigentümer {
     private final long nummer;
     private final String name;
 
-    public Eigentufcmer(long nummer, String name) {
+    public Eigentümer(long nummer, String name) {
         this.nummer = nummer;
         this.name = name;
     }

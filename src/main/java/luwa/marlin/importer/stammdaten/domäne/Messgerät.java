@@ -5,21 +5,28 @@ import java.sql.Timestamp;
 import java.time.LocalDate;
 import java.time.LocalDateTime;
 
-public class Vorgue4nger {
-    public Timestamp gueltig_von;
+public class Messgerät {
+    public final int messsystem_nr;
+    public final int parameter_nr;
+    public final int bezeichnung;
 
-    public int vorgänger;
+    public Timestamp gueltig_von;
 
     public Metadaten metadaten;
 
-
-    public Vorgue4nger(int messstellen_nr, int vorgänger) {
+    public Messgerät(int messstellen_nr, int bezeichnung) {
         this.metadaten = new Metadaten();
 
-        this.vorgänger = vorgänger;
         this.gueltig_von = Timestamp.valueOf(LocalDateTime.now());
+
+        this.messsystem_nr = 1;
+
+        this.parameter_nr = 1;
+
+        this.bezeichnung = bezeichnung;
+
         this.metadaten.messstellen_nr = messstellen_nr;
         this.metadaten.erfasst_am = Date.valueOf(LocalDate.now());
-        this.metadaten.kategorie_id = Kategorien.VORGÄNGER.getId();
+        this.metadaten.kategorie_id = Kategorien.MESSGERÄT.getId();
     }
 }
