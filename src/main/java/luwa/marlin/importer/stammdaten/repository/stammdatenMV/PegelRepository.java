@@ -55,7 +55,7 @@ public class PegelRepository {
         String sql = "SELECT * FROM public.psdb_dt_pegel";
 
         ArrayList<Pegelbezeichnungen> pegelbezeichnungen = new ArrayList<>();
-        handleConnection("Pegelbezeichnung", "SELECT * FROM public.psdb_dt_pegel", rs -> {
+        handleConnection("Pegelbezeichnung", sql, rs -> {
             float messstellen_nr = rs.getFloat("pegelkennzahl") * 10;
             String standort = rs.getString("bezeichnung");
             String gewaesser = rs.getString("gewaesser");
@@ -69,7 +69,7 @@ public class PegelRepository {
         String sql = "SELECT * FROM public.psdb_dt_pegel";
 
         ArrayList<Integer> messstellen = new ArrayList<>();
-        handleConnection("Messstellen", "SELECT * FROM public.psdb_dt_pegel", rs -> {
+        handleConnection("Messstellen", sql, rs -> {
             float messstellen_nr = rs.getFloat("pegelkennzahl") * 10;
             messstellen.add((int) messstellen_nr);
         });
@@ -81,7 +81,7 @@ public class PegelRepository {
         String sql = "SELECT * FROM public.psdb_dt_pegel";
 
         ArrayList<Nullpunkte> nullpunkte = new ArrayList<>();
-        handleConnection("Nullpunkte", "SELECT * FROM public.psdb_dt_pegel", rs -> {
+        handleConnection("Nullpunkte", sql, rs -> {
             float messstellen_nr = rs.getFloat("pegelkennzahl") * 10;
             float nullpunkt = rs.getFloat("pnp");
             int vermessungssystem_mv_nr = rs.getInt("pnp_system");
@@ -94,7 +94,7 @@ public class PegelRepository {
         String sql = "SELECT public.psdb_dt_pegel.pegelkennzahl, vor.pegelkennzahl as vorgaengerkennzahl FROM public.psdb_dt_pegel join public.psdb_dt_pegel vor on vor.id = public.psdb_dt_pegel.vorgaengerpegel where public.psdb_dt_pegel.vorgaengerpegel is not null";
 
         ArrayList<Vorgänger> vorgaengerList = new ArrayList<>();
-        handleConnection("Vorgänger", "SELECT public.psdb_dt_pegel.pegelkennzahl, vor.pegelkennzahl as vorgaengerkennzahl FROM public.psdb_dt_pegel join public.psdb_dt_pegel vor on vor.id = public.psdb_dt_pegel.vorgaengerpegel where public.psdb_dt_pegel.vorgaengerpegel is not null", rs -> {
+        handleConnection("Vorgänger", sql, rs -> {
             float messstellen_nr = rs.getFloat("pegelkennzahl") * 10;
             float vorgaenger = rs.getFloat("vorgaengerkennzahl") * 10;
             vorgaengerList.add(new Vorgänger((int) messstellen_nr, (int) vorgaenger));
@@ -106,7 +106,7 @@ public class PegelRepository {
         String sql = "SELECT pegelkennzahl, beobachtungsbeginn, 1 as beobachtung_nr FROM public.psdb_dt_pegel where beobachtungsbeginn is not null";
 
         ArrayList<Beobachtung> beobachtungen = new ArrayList<>();
-        handleConnection("Beobachtung", "SELECT pegelkennzahl, beobachtungsbeginn, 1 as beobachtung_nr FROM public.psdb_dt_pegel where beobachtungsbeginn is not null", rs -> {
+        handleConnection("Beobachtung", sql, rs -> {
             float messstellen_nr = rs.getFloat("pegelkennzahl") * 10;
             int jahr = rs.getInt("beobachtungsbeginn") - 1900;
             Timestamp gueltig_von = new Timestamp(jahr, 0, 1, 0, 0, 0, 0);
@@ -121,7 +121,7 @@ public class PegelRepository {
         String sql = "SELECT pegelkennzahl, zustaendigkeit, zustaendigkeit2, gebietskennzahl, bearbeitungsgebiet, wsv_id, " + "flussgebietskennzahl, fg_einheit, wrrl.bezeichnung as wrrl FROM public.psdb_dt_pegel " + "join public.psdb_st_wrrl_wasserkoerper wrrl on wrrl.id = psdb_dt_pegel.wrrl_wasserkoerper";
 
         ArrayList<Verwaltung> verwaltungen = new ArrayList<>();
-        handleConnection("Verwaltungen", "SELECT pegelkennzahl, zustaendigkeit, zustaendigkeit2, gebietskennzahl, bearbeitungsgebiet, wsv_id, flussgebietskennzahl, fg_einheit, wrrl.bezeichnung as wrrl FROM public.psdb_dt_pegel join public.psdb_st_wrrl_wasserkoerper wrrl on wrrl.id = psdb_dt_pegel.wrrl_wasserkoerper", rs -> {
+        handleConnection("Verwaltungen", sql, rs -> {
             float messstellen_nr = rs.getFloat("pegelkennzahl") * 10;
             int zustaendigkeit = rs.getInt("zustaendigkeit");
             int zustaendigkeit2 = rs.getInt("zustaendigkeit2");
@@ -140,7 +140,7 @@ public class PegelRepository {
         String sql = "SELECT * FROM public.psdb_dt_pegel";
 
         ArrayList<Status> status = new ArrayList<>();
-        handleConnection("Status", "SELECT * FROM public.psdb_dt_pegel", rs -> {
+        handleConnection("Status", sql, rs -> {
             float messstellen_nr = rs.getFloat("pegelkennzahl") * 10;
             String bemerkung = rs.getString("bemerkungen");
             int status_nr = rs.getBoolean("stillgelegt") ? 2 : 1;
@@ -153,7 +153,7 @@ public class PegelRepository {
         String sql = "SELECT * FROM public.psdb_dt_pegel where alarmstufe1 is not null or alarmstufe2 is not null or alarmstufe3 is not null or alarmstufe4 is not null";
 
         ArrayList<Alarme> alarmListe = new ArrayList<>();
-        handleConnection("Alarme", "SELECT * FROM public.psdb_dt_pegel where alarmstufe1 is not null or alarmstufe2 is not null or alarmstufe3 is not null or alarmstufe4 is not null", rs -> {
+        handleConnection("Alarme", sql, rs -> {
             ArrayList<Integer> alarmwerte = new ArrayList<>();
             float messstellen_nr = rs.getFloat("pegelkennzahl") * 10;
             alarmwerte.add(getNullableInt(rs, "alarmstufe1"));
@@ -175,7 +175,7 @@ public class PegelRepository {
         String sql = "SELECT * FROM public.psdb_dt_pegel";
 
         ArrayList<Festpunkte> festpunkte = new ArrayList<>();
-        handleConnection("Festpunkte", "SELECT * FROM public.psdb_dt_pegel", rs -> {
+        handleConnection("Festpunkte", sql, rs -> {
             float messstellen_nr = rs.getFloat("pegelkennzahl") * 10;
             int rechtswert = rs.getInt("rechtswert");
             int hochwert = rs.getInt("hochwert");
@@ -188,7 +188,7 @@ public class PegelRepository {
         String sql = "SELECT pegelkennzahl, 1 as haupt FROM public.psdb_dt_pegel where datenfernuebertragung = 1 " + "union SELECT pegelkennzahl, 0 as haupt FROM public.psdb_dt_pegel where redundanz_dfue_ds = 1";
 
         ArrayList<LoggerKommunikation> kommunikation = new ArrayList<>();
-        handleConnection("Logger Kommunikation", "SELECT pegelkennzahl, 1 as haupt FROM public.psdb_dt_pegel where datenfernuebertragung = 1 union SELECT pegelkennzahl, 0 as haupt FROM public.psdb_dt_pegel where redundanz_dfue_ds = 1", rs -> {
+        handleConnection("Logger Kommunikation", sql, rs -> {
             float messstellen_nr = rs.getFloat("pegelkennzahl") * 10;
             boolean haupt = rs.getBoolean("haupt");
             kommunikation.add(new LoggerKommunikation((int) messstellen_nr, haupt));
@@ -200,7 +200,7 @@ public class PegelRepository {
         String sql = "SELECT pegelkennzahl, 1 as haupt FROM public.psdb_dt_pegel where datensammler = 1 " + "union SELECT pegelkennzahl, 0 as haupt FROM public.psdb_dt_pegel where redundanz_dfue_ds = 1";
 
         ArrayList<Logger> logger = new ArrayList<>();
-        handleConnection("Logger", "SELECT pegelkennzahl, 1 as haupt FROM public.psdb_dt_pegel where datensammler = 1 union SELECT pegelkennzahl, 0 as haupt FROM public.psdb_dt_pegel where redundanz_dfue_ds = 1", rs -> {
+        handleConnection("Logger", sql, rs -> {
             float messstellen_nr = rs.getFloat("pegelkennzahl") * 10;
             boolean haupt = rs.getBoolean("haupt");
             logger.add(new Logger((int) messstellen_nr, haupt));
@@ -212,7 +212,7 @@ public class PegelRepository {
         String sql = "SELECT pegelkennzahl FROM public.psdb_dt_pegel where lattenpegel = 1";
 
         ArrayList<Referenz> referenz = new ArrayList<>();
-        handleConnection("Referenz", "SELECT pegelkennzahl FROM public.psdb_dt_pegel where lattenpegel = 1", rs -> {
+        handleConnection("Referenz", sql, rs -> {
             float messstellen_nr = rs.getFloat("pegelkennzahl") * 10;
             referenz.add(new Referenz((int) messstellen_nr));
         });
@@ -223,7 +223,7 @@ public class PegelRepository {
         String sql = "SELECT pegelkennzahl, 1 as bezeichnung FROM public.psdb_dt_pegel where schreibpegel = 1 " + "union SELECT pegelkennzahl, 2 as bezeichnung FROM public.psdb_dt_pegel where ultraschall = 1";
 
         ArrayList<Messgerät> messgeräte = new ArrayList<>();
-        handleConnection("Messgerät", "SELECT pegelkennzahl, 1 as bezeichnung FROM public.psdb_dt_pegel where schreibpegel = 1 union SELECT pegelkennzahl, 2 as bezeichnung FROM public.psdb_dt_pegel where ultraschall = 1", rs -> {
+        handleConnection("Messgerät", sql, rs -> {
             float messstellen_nr = rs.getFloat("pegelkennzahl") * 10;
             int bezeichnung = rs.getInt("bezeichnung");
             messgeräte.add(new Messgerät((int) messstellen_nr, bezeichnung));
@@ -235,7 +235,7 @@ public class PegelRepository {
         String sql = "SELECT pegelkennzahl, station, gewaesserkennzahl, einzugsgebiet, flaeche_mv, dlm25w FROM public.psdb_dt_pegel";
 
         ArrayList<Geographie> geographie = new ArrayList<>();
-        handleConnection("Geographie", "SELECT pegelkennzahl, station, gewaesserkennzahl, einzugsgebiet, flaeche_mv, dlm25w FROM public.psdb_dt_pegel", rs -> {
+        handleConnection("Geographie", sql, rs -> {
             float messstellen_nr = rs.getFloat("pegelkennzahl") * 10;
             float stationierung = rs.getFloat("station");
             long gewaesserkennzahl = rs.getLong("gewaesserkennzahl");
@@ -251,7 +251,7 @@ public class PegelRepository {
         String sql = "SELECT pegelkennzahl, 3 as art FROM public.psdb_dt_pegel where ostseerueckstau = 1 " + "union SELECT pegelkennzahl, 0 as art FROM public.psdb_dt_pegel where ostseerueckstau = 0";
 
         ArrayList<Rueckstau> rueckstau = new ArrayList<>();
-        handleConnection("R\u00dcckstau", "SELECT pegelkennzahl, 3 as art FROM public.psdb_dt_pegel where ostseerueckstau = 1 union SELECT pegelkennzahl, 0 as art FROM public.psdb_dt_pegel where ostseerueckstau = 0", rs -> {
+        handleConnection("R\u00dcckstau", sql, rs -> {
             float messstellen_nr = rs.getFloat("pegelkennzahl") * 10;
             int art_nr = rs.getInt("art");
             rueckstau.add(new Rueckstau((int) messstellen_nr, art_nr));
@@ -264,7 +264,7 @@ public class PegelRepository {
 
 
         ArrayList<Aufgaben> aufgabenListe = new ArrayList<>();
-        handleConnection("Aufgaben", "SELECT * FROM public.psdb_dt_pegel", rs -> {
+        handleConnection("Aufgaben", sql, rs -> {
             float messstellen_nr = rs.getFloat("pegelkennzahl") * 10;
             Aufgaben aufgaben = new Aufgaben((int) messstellen_nr);
 
@@ -323,7 +323,7 @@ public class PegelRepository {
         String sql = "SELECT * FROM public.psdb_dt_pegel where pegeltyp != 205";
 
         ArrayList<Funktion> funktionen = new ArrayList<>();
-        handleConnection("Funktion", "SELECT * FROM public.psdb_dt_pegel where pegeltyp != 205", rs -> {
+        handleConnection("Funktion", sql, rs -> {
             float messstellen_nr = rs.getFloat("pegelkennzahl") * 10;
 
             boolean w = rs.getBoolean("messung_w");
@@ -376,7 +376,7 @@ public class PegelRepository {
         String sql = "SELECT pegelkennzahl, dateiname FROM public.psdb_dt_fotos join public.psdb_dt_pegel pegel on pegel.id = pegel " + "where dateiname not like 'foto_vorschau%'";
 
         ArrayList<Bilder> bilder = new ArrayList<>();
-        handleConnection("Bilder", "SELECT pegelkennzahl, dateiname FROM public.psdb_dt_fotos join public.psdb_dt_pegel pegel on pegel.id = pegel where dateiname not like 'foto_vorschau%'", rs -> {
+        handleConnection("Bilder", sql, rs -> {
             float messstellen_nr = rs.getFloat("pegelkennzahl") * 10;
             String name = rs.getString("dateiname");
             bilder.add(new Bilder((int) messstellen_nr, name));
@@ -388,7 +388,7 @@ public class PegelRepository {
         String sql = "SELECT pegelkennzahl, endjahr FROM public.psdb_mv_zeitreihen join public.psdb_dt_pegel pegel on pegel.id = pegel " + "where parameter = 1";
 
         ArrayList<Hauptwerte> hauptwerte = new ArrayList<>();
-        handleConnection("Bezugsperioden", "SELECT pegelkennzahl, endjahr FROM public.psdb_mv_zeitreihen join public.psdb_dt_pegel pegel on pegel.id = pegel where parameter = 1", rs -> {
+        handleConnection("Bezugsperioden", sql, rs -> {
             float messstellen_nr = rs.getFloat("pegelkennzahl") * 10;
             int gesamtEnd = rs.getInt("endjahr");
             int endBezugsperiode = getEndBezugsperiode(gesamtEnd);
@@ -404,7 +404,7 @@ public class PegelRepository {
         String sql = "SELECT pegelkennzahl, endjahr FROM public.psdb_mv_zeitreihen join public.psdb_dt_pegel pegel on pegel.id = pegel where parameter = 2";
 
         ArrayList<Hauptwerte> hauptwerte = new ArrayList<>();
-        handleConnection("Bezugsperioden", "SELECT pegelkennzahl, endjahr FROM public.psdb_mv_zeitreihen join public.psdb_dt_pegel pegel on pegel.id = pegel where parameter = 2", rs -> {
+        handleConnection("Bezugsperioden", sql, rs -> {
             float messstellen_nr = rs.getFloat("pegelkennzahl") * 10;
             int gesamtEnd = rs.getInt("endjahr");
             int endBezugsperiode = getEndBezugsperiode(gesamtEnd);
