@@ -100,7 +100,7 @@ public class Importer {
         importFestpunkte();
         importVorgängerhistorie();
         importBilder();
-        importHauptwerteDurchluss();
+        importHauptwerteDurchfluss();
         importHauptwerteWasserstand();
         importHochwasserWiederkehr();
     }
@@ -197,7 +197,7 @@ public class Importer {
         kerndatenRepository.speichereHauptwerteW(hauptwerte);
     }
 
-    private void importHauptwerteDurchluss() {  //kerndaten
+    private void importHauptwerteDurchfluss() {  //kerndaten
         List<Hauptwerte> hauptwerte = pegelRepository.ladeHauptwerteQ();
         kerndatenRepository.speichereHauptwerteQ(hauptwerte);
     }

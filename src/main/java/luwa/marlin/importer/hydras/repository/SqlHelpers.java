@@ -82,8 +82,6 @@ public final class SqlHelpers {
         List<String> tables = new ArrayList<>();
         try (ResultSet rs = connection.getMetaData().getTables(connection.getCatalog(), connection.getSchema(), "", null)) {
             while (rs.next()) {
-                rs.getString(1);
-                rs.getString(2);
                 String tableName = rs.getString(3);
                 tables.add(tableName);
             }

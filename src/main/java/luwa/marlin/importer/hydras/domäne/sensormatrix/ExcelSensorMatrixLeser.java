@@ -123,7 +123,7 @@ public class ExcelSensorMatrixLeser {
             return "";
         }
         if (zelle.getCellType() == CellType.NUMERIC) {
-            return String.valueOf(String.format("%04d", ((int) zelle.getNumericCellValue())));
+            return String.format("%04d", (int) zelle.getNumericCellValue());
         }
         return zelleStringInhalt(zelle);
     }

@@ -16,14 +16,14 @@ import luwa.marlin.importer.hydras.domäne.Zeitzone;
 
 public class HydrasZeitreihenRepository {
 
-    private final Path csvVile;
+    private final Path csvDatei;
 
-    public HydrasZeitreihenRepository(Path csvVile) {
-        this.csvVile = csvVile;
+    public HydrasZeitreihenRepository(Path csvDatei) {
+        this.csvDatei = csvDatei;
     }
 
     public List<ZeitWert> werte() throws IOException, ParseException {
-        List<String> zeilen = Files.readAllLines(csvVile);
+        List<String> zeilen = Files.readAllLines(csvDatei);
         ArrayList<ZeitWert> result = new ArrayList<>();
         for (String zeile : zeilen)
             result.add(parseZeile(zeile));

@@ -33,14 +33,14 @@ public class AbflusskurvenRepository {
             ResultSet generatedKeys = stmt.getGeneratedKeys();
             generatedKeys.next();
             long abflusskurvenId = generatedKeys.getLong(1);
-            speichereAbfluskurvenTabelle(abflusskurve, abflusskurvenId);
+            speichereAbflusskurvenTabelle(abflusskurve, abflusskurvenId);
             return abflusskurvenId;
         } catch (SQLException e) {
             throw new RuntimeException("Konnte Abflusskurve nicht in SQL-Datenbank einfügen: " + e.getMessage(), e);
         }
     }
 
-    private void speichereAbfluskurvenTabelle(Abflusskurve abflusskurve, long abflusskurvenId) {
+    private void speichereAbflusskurvenTabelle(Abflusskurve abflusskurve, long abflusskurvenId) {
         String insertSQL = "INSERT INTO ak_wert (kurve, w, q) VALUES (?, ?, ?)";
         try (PreparedStatement stmt = connection.prepareStatement(insertSQL)) {
             for (WQPaar wqPaar : abflusskurve.tabelle()) {
@@ -68,11 +68,11 @@ public class AbflusskurvenRepository {
         executeSQL(deleteSQL);
     }
 
-    private void executeSQL(String insertSQL) {
-        try (PreparedStatement stmt = connection.prepareStatement(insertSQL)) {
+    private void executeSQL(String sql) {
+        try (PreparedStatement stmt = connection.prepareStatement(sql)) {
             stmt.execute();
         } catch (SQLException e) {
-            throw new RuntimeException("Konnte SQL-Query nicht ausführen (" + insertSQL + "): " + e.getMessage(), e);
+            throw new RuntimeException("Konnte SQL-Query nicht ausführen (" + sql + "): " + e.getMessage(), e);
         }
     }
 

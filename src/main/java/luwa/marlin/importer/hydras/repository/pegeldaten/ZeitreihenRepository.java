@@ -170,11 +170,11 @@ public class ZeitreihenRepository {
         executeSQL(deleteSQL);
     }
 
-    private void executeSQL(String insertSQL) {
-        try (PreparedStatement stmt = connection.prepareStatement(insertSQL)) {
+    private void executeSQL(String sql) {
+        try (PreparedStatement stmt = connection.prepareStatement(sql)) {
             stmt.execute();
         } catch (SQLException e) {
-            throw new RuntimeException("Konnte SQL-Query nicht ausführen (" + insertSQL + "): " + e.getMessage(), e);
+            throw new RuntimeException("Konnte SQL-Query nicht ausführen (" + sql + "): " + e.getMessage(), e);
         }
     }
 }

@@ -23,8 +23,6 @@ public class InsertRepository {
   }
 
   protected <T> void handleMultiInsertConnection(String name, String sql, List<T> liste, boolean log, MultiInsertAction<T> action) {
-    String[] generatedKeyColumns = {"id"};
-
     try (PreparedStatement stmt = connection.prepareStatement(sql)) {
       for (T item : liste) {
         int index = 1;
