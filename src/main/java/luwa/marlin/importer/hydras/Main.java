@@ -18,24 +18,24 @@ import java.util.stream.Collectors;
 
 import luwa.marlin.importer.hydras.db.Datenbanken;
 import luwa.marlin.importer.hydras.db.HydrasArbeitsplatz;
-import luwa.marlin.importer.hydras.domäne.AbflusskurveEta;
-import luwa.marlin.importer.hydras.domäne.Betreiber;
-import luwa.marlin.importer.hydras.domäne.Eigentümer;
-import luwa.marlin.importer.hydras.domäne.Gebiet;
-import luwa.marlin.importer.hydras.domäne.HydrasMessstelle;
-import luwa.marlin.importer.hydras.domäne.Kurvengültigkeit;
-import luwa.marlin.importer.hydras.domäne.Messstelle;
-import luwa.marlin.importer.hydras.domäne.MessstelleStammdaten;
-import luwa.marlin.importer.hydras.domäne.Notiz;
-import luwa.marlin.importer.hydras.domäne.Parameter;
-import luwa.marlin.importer.hydras.domäne.Sensor;
-import luwa.marlin.importer.hydras.domäne.StALU;
-import luwa.marlin.importer.hydras.domäne.WeitereZeitreihe;
-import luwa.marlin.importer.hydras.domäne.ZeitWert;
-import luwa.marlin.importer.hydras.domäne.Zeitreihe;
-import luwa.marlin.importer.hydras.domäne.sensormatrix.SensorMatrix;
-import luwa.marlin.importer.hydras.domäne.sensormatrix.ZellWert;
-import luwa.marlin.importer.hydras.domäne.sensormatrix.ZielDefinition;
+import luwa.marlin.importer.hydras.domaene.AbflusskurveEta;
+import luwa.marlin.importer.hydras.domaene.Betreiber;
+import luwa.marlin.importer.hydras.domaene.Eigentuemer;
+import luwa.marlin.importer.hydras.domaene.Gebiet;
+import luwa.marlin.importer.hydras.domaene.HydrasMessstelle;
+import luwa.marlin.importer.hydras.domaene.Kurvengueltigkeit;
+import luwa.marlin.importer.hydras.domaene.Messstelle;
+import luwa.marlin.importer.hydras.domaene.MessstelleStammdaten;
+import luwa.marlin.importer.hydras.domaene.Notiz;
+import luwa.marlin.importer.hydras.domaene.Parameter;
+import luwa.marlin.importer.hydras.domaene.Sensor;
+import luwa.marlin.importer.hydras.domaene.StALU;
+import luwa.marlin.importer.hydras.domaene.WeitereZeitreihe;
+import luwa.marlin.importer.hydras.domaene.ZeitWert;
+import luwa.marlin.importer.hydras.domaene.Zeitreihe;
+import luwa.marlin.importer.hydras.domaene.sensormatrix.SensorMatrix;
+import luwa.marlin.importer.hydras.domaene.sensormatrix.ZellWert;
+import luwa.marlin.importer.hydras.domaene.sensormatrix.ZielDefinition;
 import luwa.marlin.importer.hydras.repository.hydras.HydrasAbflusskurvenRepository;
 import luwa.marlin.importer.hydras.repository.hydras.HydrasArbeitsplatzRepository;
 import luwa.marlin.importer.hydras.repository.hydras.HydrasMessstelleRepository;
@@ -144,7 +144,7 @@ public class Main {
     }
 
     private static void legeEigentümerUndBetreiberAn(Logdatei importLog, MessstellenRepository ohydMessstellenRepository) {
-        List<Eigentümer> eigentümer = Arrays.stream(StALU.values()).map(StALU::eigentümer).collect(Collectors.toList());
+        List<Eigentuemer> eigentümer = Arrays.stream(StALU.values()).map(StALU::eigentümer).collect(Collectors.toList());
         ohydMessstellenRepository.legeEigentümerAn(eigentümer);
 
         List<Betreiber> betreiber = Arrays.stream(StALU.values())
@@ -224,8 +224,8 @@ public class Main {
                     try {
                         importLog.logge("* Importiere Abflusskurven und Gültigkeiten ...");
                         HydrasAbflusskurvenRepository hydrasAbflusskurvenRepository = new HydrasAbflusskurvenRepository(messstelleDatenbankConnection, hydrasMessstelle);
-                        List<Kurvengültigkeit> kurvengültigkeiten = hydrasAbflusskurvenRepository.gültigkeiten();
-                        for (Kurvengültigkeit gültigkeit : kurvengültigkeiten) {
+                        List<Kurvengueltigkeit> kurvengültigkeiten = hydrasAbflusskurvenRepository.gültigkeiten();
+                        for (Kurvengueltigkeit gültigkeit : kurvengültigkeiten) {
                             AbflusskurveEta etaKurven = hydrasAbflusskurvenRepository.etaKurven(gültigkeit.virtuelleSondeId(), messstelle.get());
                             long abflusskurvenId = abflusskurvenRepository.speichereAbflusskurve(etaKurven.eta0());
                             abflusskurvenRepository.speichereAbflusskurve(etaKurven.eta1());

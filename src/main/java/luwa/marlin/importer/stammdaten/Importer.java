@@ -2,25 +2,25 @@ package luwa.marlin.importer.stammdaten;
 
 import java.util.List;
 
-import luwa.marlin.importer.stammdaten.domäne.Alarme;
-import luwa.marlin.importer.stammdaten.domäne.Aufgaben;
-import luwa.marlin.importer.stammdaten.domäne.Beobachtung;
-import luwa.marlin.importer.stammdaten.domäne.Betriebspegel;
-import luwa.marlin.importer.stammdaten.domäne.Bilder;
-import luwa.marlin.importer.stammdaten.domäne.Festpunkte;
-import luwa.marlin.importer.stammdaten.domäne.Funktion;
-import luwa.marlin.importer.stammdaten.domäne.Geographie;
-import luwa.marlin.importer.stammdaten.domäne.Hauptwerte;
-import luwa.marlin.importer.stammdaten.domäne.Logger;
-import luwa.marlin.importer.stammdaten.domäne.LoggerKommunikation;
-import luwa.marlin.importer.stammdaten.domäne.Messgerät;
-import luwa.marlin.importer.stammdaten.domäne.Nullpunkte;
-import luwa.marlin.importer.stammdaten.domäne.Pegelbezeichnungen;
-import luwa.marlin.importer.stammdaten.domäne.Referenz;
-import luwa.marlin.importer.stammdaten.domäne.Rueckstau;
-import luwa.marlin.importer.stammdaten.domäne.Status;
-import luwa.marlin.importer.stammdaten.domäne.Verwaltung;
-import luwa.marlin.importer.stammdaten.domäne.Vorgänger;
+import luwa.marlin.importer.stammdaten.domaene.Alarme;
+import luwa.marlin.importer.stammdaten.domaene.Aufgaben;
+import luwa.marlin.importer.stammdaten.domaene.Beobachtung;
+import luwa.marlin.importer.stammdaten.domaene.Betriebspegel;
+import luwa.marlin.importer.stammdaten.domaene.Bilder;
+import luwa.marlin.importer.stammdaten.domaene.Festpunkte;
+import luwa.marlin.importer.stammdaten.domaene.Funktion;
+import luwa.marlin.importer.stammdaten.domaene.Geographie;
+import luwa.marlin.importer.stammdaten.domaene.Hauptwerte;
+import luwa.marlin.importer.stammdaten.domaene.Logger;
+import luwa.marlin.importer.stammdaten.domaene.LoggerKommunikation;
+import luwa.marlin.importer.stammdaten.domaene.Messgeraet;
+import luwa.marlin.importer.stammdaten.domaene.Nullpunkte;
+import luwa.marlin.importer.stammdaten.domaene.Pegelbezeichnungen;
+import luwa.marlin.importer.stammdaten.domaene.Referenz;
+import luwa.marlin.importer.stammdaten.domaene.Rueckstau;
+import luwa.marlin.importer.stammdaten.domaene.Status;
+import luwa.marlin.importer.stammdaten.domaene.Verwaltung;
+import luwa.marlin.importer.stammdaten.domaene.Vorgaenger;
 import luwa.marlin.importer.stammdaten.repository.pegeldaten.ArbeitsplatzRepository;
 import luwa.marlin.importer.stammdaten.repository.pegeldaten.GeneralRepository;
 import luwa.marlin.importer.stammdaten.repository.pegeldaten.KerndatenRepository;
@@ -179,7 +179,7 @@ public class Importer {
     }
 
     private void importVorgängerhistorie() {    //kerndaten
-        List<Vorgänger> vorgänger = pegelRepository.ladeVorgänger();
+        List<Vorgaenger> vorgänger = pegelRepository.ladeVorgänger();
         kerndatenRepository.speichereVorgänger(vorgänger);
         kerndatenRepository.speichereNachfolger(vorgänger);
     }
@@ -213,7 +213,7 @@ public class Importer {
     }
 
     private void importMessgeraete() {  //arbeitsplatz
-        List<Messgerät> messgeräte = pegelRepository.ladeMessgeraet();
+        List<Messgeraet> messgeräte = pegelRepository.ladeMessgeraet();
         arbeitsplatzRepository.speichereMessgeraet(messgeräte);
     }
 

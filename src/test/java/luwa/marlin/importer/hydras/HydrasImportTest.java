@@ -17,8 +17,8 @@ import java.util.Optional;
 import luwa.marlin.importer.TestUmgebung;
 import luwa.marlin.importer.hydras.db.Datenbanken;
 import luwa.marlin.importer.hydras.db.HydrasArbeitsplatz;
-import luwa.marlin.importer.hydras.domäne.HydrasMessstelle;
-import luwa.marlin.importer.hydras.domäne.StALU;
+import luwa.marlin.importer.hydras.domaene.HydrasMessstelle;
+import luwa.marlin.importer.hydras.domaene.StALU;
 import luwa.marlin.importer.hydras.repository.hydras.HydrasArbeitsplatzRepository;
 
 import org.junit.jupiter.api.BeforeAll;

@@ -10,11 +10,11 @@ import java.util.ArrayList;
 import java.util.List;
 
 import luwa.marlin.importer.TestUmgebung;
-import luwa.marlin.importer.hydras.domäne.HydrasMessstelle;
-import luwa.marlin.importer.hydras.domäne.Sensornummer;
-import luwa.marlin.importer.hydras.domäne.StALU;
-import luwa.marlin.importer.hydras.domäne.sensormatrix.ExcelSensorMatrixLeser;
-import luwa.marlin.importer.hydras.domäne.sensormatrix.SensorMatrix;
+import luwa.marlin.importer.hydras.domaene.HydrasMessstelle;
+import luwa.marlin.importer.hydras.domaene.Sensornummer;
+import luwa.marlin.importer.hydras.domaene.StALU;
+import luwa.marlin.importer.hydras.domaene.sensormatrix.ExcelSensorMatrixLeser;
+import luwa.marlin.importer.hydras.domaene.sensormatrix.SensorMatrix;
 
 import org.junit.jupiter.api.Test;
 import org.junit.jupiter.api.io.TempDir;

@@ -7,7 +7,7 @@ import java.sql.SQLException;
 
 import javax.sql.DataSource;
 
-import luwa.marlin.importer.hydras.domäne.HydrasMessstelle;
+import luwa.marlin.importer.hydras.domaene.HydrasMessstelle;
 import luwa.marlin.importer.hydras.util.Umgebungsvariable;
 
 import org.postgresql.ds.PGSimpleDataSource;

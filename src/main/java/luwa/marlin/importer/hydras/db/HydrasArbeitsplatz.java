@@ -2,7 +2,7 @@ package luwa.marlin.importer.hydras.db;
 
 import java.nio.file.Path;
 
-import luwa.marlin.importer.hydras.domäne.HydrasMessstelle;
+import luwa.marlin.importer.hydras.domaene.HydrasMessstelle;
 
 /**
  * Hydras-Arbeitsplatz.

@@ -11,7 +11,7 @@ import java.util.Calendar;
 import java.util.List;
 import java.util.Optional;
 
-import luwa.marlin.importer.hydras.domäne.Zeitzone;
+import luwa.marlin.importer.hydras.domaene.Zeitzone;
 
 public final class SqlHelpers {
 

@@ -10,11 +10,11 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Optional;
 
-import luwa.marlin.importer.hydras.domäne.AbflusskurveEta;
-import luwa.marlin.importer.hydras.domäne.HydrasMessstelle;
-import luwa.marlin.importer.hydras.domäne.Kurvengültigkeit;
-import luwa.marlin.importer.hydras.domäne.Messstelle;
-import luwa.marlin.importer.hydras.domäne.WQPaar;
+import luwa.marlin.importer.hydras.domaene.AbflusskurveEta;
+import luwa.marlin.importer.hydras.domaene.HydrasMessstelle;
+import luwa.marlin.importer.hydras.domaene.Kurvengueltigkeit;
+import luwa.marlin.importer.hydras.domaene.Messstelle;
+import luwa.marlin.importer.hydras.domaene.WQPaar;
 import luwa.marlin.importer.hydras.repository.SqlHelpers;
 
 public class HydrasAbflusskurvenRepository {
@@ -27,7 +27,7 @@ public class HydrasAbflusskurvenRepository {
         this.messstelle = messstelle;
     }
 
-    public List<Kurvengültigkeit> gültigkeiten() {
+    public List<Kurvengueltigkeit> gültigkeiten() {
         try {
             String tabellenName = "setatv0";
             if (!SqlHelpers.istTabelleVorhanden(connection, tabellenName))
@@ -35,12 +35,12 @@ public class HydrasAbflusskurvenRepository {
             String sql = "SELECT * FROM " + tabellenName + " ORDER BY vdate desc";
             try (PreparedStatement query = connection.prepareStatement(sql);
                  ResultSet rs = query.executeQuery()) {
-                ArrayList<Kurvengültigkeit> gültigkeiten = new ArrayList<>();
+                ArrayList<Kurvengueltigkeit> gültigkeiten = new ArrayList<>();
                 Optional<ZonedDateTime> letztesGültigVon = Optional.empty();
                 while (rs.next()) {
                     long nummer = rs.getLong("index");
                     ZonedDateTime gültigVon = SqlHelpers.getDateTime(rs, "vdate");
-                    gültigkeiten.add(new Kurvengültigkeit(nummer, gültigVon, letztesGültigVon));
+                    gültigkeiten.add(new Kurvengueltigkeit(nummer, gültigVon, letztesGültigVon));
                     letztesGültigVon = Optional.of(gültigVon);
                 }
                 return gültigkeiten;

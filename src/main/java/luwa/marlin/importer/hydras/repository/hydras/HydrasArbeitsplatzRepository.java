@@ -9,13 +9,13 @@ import java.util.List;
 import java.util.Optional;
 import java.util.stream.Collectors;
 
-import luwa.marlin.importer.hydras.domäne.Betreiber;
-import luwa.marlin.importer.hydras.domäne.Eigentümer;
-import luwa.marlin.importer.hydras.domäne.Gebiet;
-import luwa.marlin.importer.hydras.domäne.HydrasMessstelle;
-import luwa.marlin.importer.hydras.domäne.Messstelle;
-import luwa.marlin.importer.hydras.domäne.MessstelleStammdaten;
-import luwa.marlin.importer.hydras.domäne.StALU;
+import luwa.marlin.importer.hydras.domaene.Betreiber;
+import luwa.marlin.importer.hydras.domaene.Eigentuemer;
+import luwa.marlin.importer.hydras.domaene.Gebiet;
+import luwa.marlin.importer.hydras.domaene.HydrasMessstelle;
+import luwa.marlin.importer.hydras.domaene.Messstelle;
+import luwa.marlin.importer.hydras.domaene.MessstelleStammdaten;
+import luwa.marlin.importer.hydras.domaene.StALU;
 import luwa.marlin.importer.hydras.util.Logdatei;
 
 public class HydrasArbeitsplatzRepository {
@@ -117,7 +117,7 @@ public class HydrasArbeitsplatzRepository {
     }
 
     private MessstelleStammdaten stammdatenAus(ResultSet rs) throws SQLException {
-        Eigentümer eigentümer = stalu.eigentümer();
+        Eigentuemer eigentümer = stalu.eigentümer();
         Betreiber betreiber = new Betreiber(eigentümer.nummer(), eigentümer);
         String pkz = insertPeriodBeforeLastTwo(rs.getString("nr"));
         return new MessstelleStammdaten(

@@ -11,12 +11,12 @@ import java.util.Collections;
 import java.util.List;
 import java.util.Optional;
 
-import luwa.marlin.importer.hydras.domäne.HydrasMessstelle;
-import luwa.marlin.importer.hydras.domäne.Messstelle;
-import luwa.marlin.importer.hydras.domäne.Notiz;
-import luwa.marlin.importer.hydras.domäne.Sensor;
-import luwa.marlin.importer.hydras.domäne.Sensornummer;
-import luwa.marlin.importer.hydras.domäne.Zeitzone;
+import luwa.marlin.importer.hydras.domaene.HydrasMessstelle;
+import luwa.marlin.importer.hydras.domaene.Messstelle;
+import luwa.marlin.importer.hydras.domaene.Notiz;
+import luwa.marlin.importer.hydras.domaene.Sensor;
+import luwa.marlin.importer.hydras.domaene.Sensornummer;
+import luwa.marlin.importer.hydras.domaene.Zeitzone;
 import luwa.marlin.importer.hydras.repository.SqlHelpers;
 
 public class HydrasMessstelleRepository {

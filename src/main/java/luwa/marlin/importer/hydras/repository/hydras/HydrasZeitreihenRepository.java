@@ -11,8 +11,8 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
 
-import luwa.marlin.importer.hydras.domäne.ZeitWert;
-import luwa.marlin.importer.hydras.domäne.Zeitzone;
+import luwa.marlin.importer.hydras.domaene.ZeitWert;
+import luwa.marlin.importer.hydras.domaene.Zeitzone;
 
 public class HydrasZeitreihenRepository {
 

@@ -5,10 +5,10 @@ import java.sql.PreparedStatement;
 import java.sql.ResultSet;
 import java.sql.SQLException;
 
-import luwa.marlin.importer.hydras.domäne.Abflusskurve;
-import luwa.marlin.importer.hydras.domäne.Kurvengültigkeit;
-import luwa.marlin.importer.hydras.domäne.Messstelle;
-import luwa.marlin.importer.hydras.domäne.WQPaar;
+import luwa.marlin.importer.hydras.domaene.Abflusskurve;
+import luwa.marlin.importer.hydras.domaene.Kurvengueltigkeit;
+import luwa.marlin.importer.hydras.domaene.Messstelle;
+import luwa.marlin.importer.hydras.domaene.WQPaar;
 import luwa.marlin.importer.hydras.repository.SqlHelpers;
 
 public class AbflusskurvenRepository {
@@ -76,7 +76,7 @@ public class AbflusskurvenRepository {
         }
     }
 
-    public void speichereGültigkeit(Messstelle messstelle, Kurvengültigkeit gültigkeit, long abflusskurvenId) {
+    public void speichereGültigkeit(Messstelle messstelle, Kurvengueltigkeit gültigkeit, long abflusskurvenId) {
         String insertSQL = "INSERT INTO ak_gueltigkeit (messtellen_nr, kurve, von, bis) VALUES (?, ?, ?, ?)";
         try (PreparedStatement stmt = connection.prepareStatement(insertSQL)) {
             int index = 1;

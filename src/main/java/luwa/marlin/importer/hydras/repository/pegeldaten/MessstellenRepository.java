@@ -6,10 +6,10 @@ import java.sql.SQLException;
 import java.util.List;
 import java.util.Optional;
 
-import luwa.marlin.importer.hydras.domäne.Betreiber;
-import luwa.marlin.importer.hydras.domäne.Eigentümer;
-import luwa.marlin.importer.hydras.domäne.Messstelle;
-import luwa.marlin.importer.hydras.domäne.MessstelleStammdaten;
+import luwa.marlin.importer.hydras.domaene.Betreiber;
+import luwa.marlin.importer.hydras.domaene.Eigentuemer;
+import luwa.marlin.importer.hydras.domaene.Messstelle;
+import luwa.marlin.importer.hydras.domaene.MessstelleStammdaten;
 
 public class MessstellenRepository {
 
@@ -69,10 +69,10 @@ public class MessstellenRepository {
         }
     }
 
-    public void legeEigentümerAn(List<Eigentümer> eigentümer) {
+    public void legeEigentümerAn(List<Eigentuemer> eigentümer) {
         String insertSQL = "INSERT INTO sl_gwd (gwd_nr, gwd_kurzname, gwd_langname) VALUES (?, ?, ?)";
         try (PreparedStatement stmt = connection.prepareStatement(insertSQL)) {
-            for (Eigentümer e : eigentümer) {
+            for (Eigentuemer e : eigentümer) {
                 int index = 1;
                 stmt.setLong(index++, e.nummer());
                 stmt.setString(index++, e.name());

@@ -7,13 +7,13 @@ import java.sql.SQLException;
 import java.util.List;
 import java.util.Optional;
 
-import luwa.marlin.importer.hydras.domäne.Notiz;
-import luwa.marlin.importer.hydras.domäne.Parameter;
-import luwa.marlin.importer.hydras.domäne.Sensornummer;
-import luwa.marlin.importer.hydras.domäne.WeitereZeitreihe;
-import luwa.marlin.importer.hydras.domäne.ZeitWert;
-import luwa.marlin.importer.hydras.domäne.Zeitreihe;
-import luwa.marlin.importer.hydras.domäne.sensormatrix.Zieltabelle;
+import luwa.marlin.importer.hydras.domaene.Notiz;
+import luwa.marlin.importer.hydras.domaene.Parameter;
+import luwa.marlin.importer.hydras.domaene.Sensornummer;
+import luwa.marlin.importer.hydras.domaene.WeitereZeitreihe;
+import luwa.marlin.importer.hydras.domaene.ZeitWert;
+import luwa.marlin.importer.hydras.domaene.Zeitreihe;
+import luwa.marlin.importer.hydras.domaene.sensormatrix.Zieltabelle;
 import luwa.marlin.importer.hydras.repository.SqlHelpers;
 import luwa.marlin.importer.hydras.util.Logdatei;
 

@@ -9,8 +9,8 @@ import java.time.format.DateTimeFormatter;
 import java.time.format.DateTimeParseException;
 import java.util.Optional;
 
-import luwa.marlin.importer.hydras.domäne.sensormatrix.ExcelSensorMatrixLeser;
-import luwa.marlin.importer.hydras.domäne.sensormatrix.SensorMatrix;
+import luwa.marlin.importer.hydras.domaene.sensormatrix.ExcelSensorMatrixLeser;
+import luwa.marlin.importer.hydras.domaene.sensormatrix.SensorMatrix;
 import luwa.marlin.importer.hydras.util.Logger;
 
 public class SensorMatrixRepository {

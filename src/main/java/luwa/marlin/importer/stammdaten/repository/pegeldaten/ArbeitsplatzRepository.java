@@ -3,11 +3,11 @@ package luwa.marlin.importer.stammdaten.repository.pegeldaten;
 import java.sql.Connection;
 import java.util.List;
 
-import luwa.marlin.importer.stammdaten.domäne.Logger;
-import luwa.marlin.importer.stammdaten.domäne.LoggerKommunikation;
-import luwa.marlin.importer.stammdaten.domäne.Messgerät;
-import luwa.marlin.importer.stammdaten.domäne.Referenz;
-import luwa.marlin.importer.stammdaten.domäne.Rueckstau;
+import luwa.marlin.importer.stammdaten.domaene.Logger;
+import luwa.marlin.importer.stammdaten.domaene.LoggerKommunikation;
+import luwa.marlin.importer.stammdaten.domaene.Messgeraet;
+import luwa.marlin.importer.stammdaten.domaene.Referenz;
+import luwa.marlin.importer.stammdaten.domaene.Rueckstau;
 
 public class ArbeitsplatzRepository extends InsertRepository {
 
@@ -67,7 +67,7 @@ public class ArbeitsplatzRepository extends InsertRepository {
     });
   }
 
-  public void speichereMessgeraet(List<Messgerät> messgeräte) {
+  public void speichereMessgeraet(List<Messgeraet> messgeräte) {
     generalRepository.erweitereMessgeraetBezeichnung();
 
     final String sql =

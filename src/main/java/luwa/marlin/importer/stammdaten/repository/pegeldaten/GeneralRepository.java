@@ -7,12 +7,12 @@ import java.sql.SQLException;
 import java.util.ArrayList;
 import java.util.List;
 
-import luwa.marlin.importer.stammdaten.domäne.Betriebspegel;
-import luwa.marlin.importer.stammdaten.domäne.Bilder;
-import luwa.marlin.importer.stammdaten.domäne.Funktion;
-import luwa.marlin.importer.stammdaten.domäne.Metadaten;
-import luwa.marlin.importer.stammdaten.domäne.Pegelbezeichnungen;
-import luwa.marlin.importer.stammdaten.domäne.Status;
+import luwa.marlin.importer.stammdaten.domaene.Betriebspegel;
+import luwa.marlin.importer.stammdaten.domaene.Bilder;
+import luwa.marlin.importer.stammdaten.domaene.Funktion;
+import luwa.marlin.importer.stammdaten.domaene.Metadaten;
+import luwa.marlin.importer.stammdaten.domaene.Pegelbezeichnungen;
+import luwa.marlin.importer.stammdaten.domaene.Status;
 
 public class GeneralRepository extends InsertRepository {
 

@@ -4,18 +4,18 @@ import java.sql.Connection;
 import java.sql.Types;
 import java.util.List;
 
-import luwa.marlin.importer.stammdaten.domäne.Alarme;
-import luwa.marlin.importer.stammdaten.domäne.Aufgaben;
-import luwa.marlin.importer.stammdaten.domäne.Beobachtung;
-import luwa.marlin.importer.stammdaten.domäne.Festpunkte;
-import luwa.marlin.importer.stammdaten.domäne.Funktion;
-import luwa.marlin.importer.stammdaten.domäne.Geographie;
-import luwa.marlin.importer.stammdaten.domäne.Hauptwerte;
-import luwa.marlin.importer.stammdaten.domäne.Nullpunkte;
-import luwa.marlin.importer.stammdaten.domäne.Pegelbezeichnungen;
-import luwa.marlin.importer.stammdaten.domäne.Status;
-import luwa.marlin.importer.stammdaten.domäne.Verwaltung;
-import luwa.marlin.importer.stammdaten.domäne.Vorgänger;
+import luwa.marlin.importer.stammdaten.domaene.Alarme;
+import luwa.marlin.importer.stammdaten.domaene.Aufgaben;
+import luwa.marlin.importer.stammdaten.domaene.Beobachtung;
+import luwa.marlin.importer.stammdaten.domaene.Festpunkte;
+import luwa.marlin.importer.stammdaten.domaene.Funktion;
+import luwa.marlin.importer.stammdaten.domaene.Geographie;
+import luwa.marlin.importer.stammdaten.domaene.Hauptwerte;
+import luwa.marlin.importer.stammdaten.domaene.Nullpunkte;
+import luwa.marlin.importer.stammdaten.domaene.Pegelbezeichnungen;
+import luwa.marlin.importer.stammdaten.domaene.Status;
+import luwa.marlin.importer.stammdaten.domaene.Verwaltung;
+import luwa.marlin.importer.stammdaten.domaene.Vorgaenger;
 
 public class KerndatenRepository extends InsertRepository {
 
@@ -53,7 +53,7 @@ public class KerndatenRepository extends InsertRepository {
         });
     }
 
-    public void speichereVorgänger(List<Vorgänger> vorgängerListe) {
+    public void speichereVorgänger(List<Vorgaenger> vorgängerListe) {
         String sql = "INSERT INTO pegeldaten.sd_kd_kette_vorgaengerhistorie (metadaten_id, gueltig_von, vorgaenger_nr) VALUES (?, ?, ?)";
         handleMultiInsertConnection("Vorgänger", sql, vorgängerListe, (stmt, vorgänger, index) -> {
             stmt.setInt(index++, generalRepository.speichereMetadaten(vorgänger.metadaten));
@@ -62,7 +62,7 @@ public class KerndatenRepository extends InsertRepository {
         });
     }
 
-    public void speichereNachfolger(List<Vorgänger> vorgängerListe) {
+    public void speichereNachfolger(List<Vorgaenger> vorgängerListe) {
         String sql = "INSERT INTO pegeldaten.sd_kd_kette_vorgaengerhistorie (metadaten_id, gueltig_von, nachfolger_nr) VALUES (?, ?, ?)";
         handleMultiInsertConnection("Nachfolger", sql, vorgängerListe, (stmt, vorgänger, index) -> {
             // the entry is stored at the predecessor, pointing to the current station as successor

@@ -20,27 +20,27 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-import luwa.marlin.importer.stammdaten.domäne.Alarm;
-import luwa.marlin.importer.stammdaten.domäne.Alarme;
-import luwa.marlin.importer.stammdaten.domäne.Aufgaben;
-import luwa.marlin.importer.stammdaten.domäne.Beobachtung;
-import luwa.marlin.importer.stammdaten.domäne.Bilder;
-import luwa.marlin.importer.stammdaten.domäne.Festpunkte;
-import luwa.marlin.importer.stammdaten.domäne.Funktion;
-import luwa.marlin.importer.stammdaten.domäne.Geographie;
-import luwa.marlin.importer.stammdaten.domäne.Hauptwerte;
-import luwa.marlin.importer.stammdaten.domäne.Hydro;
-import luwa.marlin.importer.stammdaten.domäne.Logger;
-import luwa.marlin.importer.stammdaten.domäne.LoggerKommunikation;
-import luwa.marlin.importer.stammdaten.domäne.Messgerät;
-import luwa.marlin.importer.stammdaten.domäne.Nullpunkte;
-import luwa.marlin.importer.stammdaten.domäne.Pegelbezeichnungen;
-import luwa.marlin.importer.stammdaten.domäne.Referenz;
-import luwa.marlin.importer.stammdaten.domäne.Rueckstau;
-import luwa.marlin.importer.stammdaten.domäne.Sonstige;
-import luwa.marlin.importer.stammdaten.domäne.Status;
-import luwa.marlin.importer.stammdaten.domäne.Verwaltung;
-import luwa.marlin.importer.stammdaten.domäne.Vorgänger;
+import luwa.marlin.importer.stammdaten.domaene.Alarm;
+import luwa.marlin.importer.stammdaten.domaene.Alarme;
+import luwa.marlin.importer.stammdaten.domaene.Aufgaben;
+import luwa.marlin.importer.stammdaten.domaene.Beobachtung;
+import luwa.marlin.importer.stammdaten.domaene.Bilder;
+import luwa.marlin.importer.stammdaten.domaene.Festpunkte;
+import luwa.marlin.importer.stammdaten.domaene.Funktion;
+import luwa.marlin.importer.stammdaten.domaene.Geographie;
+import luwa.marlin.importer.stammdaten.domaene.Hauptwerte;
+import luwa.marlin.importer.stammdaten.domaene.Hydro;
+import luwa.marlin.importer.stammdaten.domaene.Logger;
+import luwa.marlin.importer.stammdaten.domaene.LoggerKommunikation;
+import luwa.marlin.importer.stammdaten.domaene.Messgeraet;
+import luwa.marlin.importer.stammdaten.domaene.Nullpunkte;
+import luwa.marlin.importer.stammdaten.domaene.Pegelbezeichnungen;
+import luwa.marlin.importer.stammdaten.domaene.Referenz;
+import luwa.marlin.importer.stammdaten.domaene.Rueckstau;
+import luwa.marlin.importer.stammdaten.domaene.Sonstige;
+import luwa.marlin.importer.stammdaten.domaene.Status;
+import luwa.marlin.importer.stammdaten.domaene.Verwaltung;
+import luwa.marlin.importer.stammdaten.domaene.Vorgaenger;
 
 public class PegelRepository {
 
@@ -90,14 +90,14 @@ public class PegelRepository {
         return nullpunkte;
     }
 
-    public List<Vorgänger> ladeVorgänger() {
+    public List<Vorgaenger> ladeVorgänger() {
         String sql = "SELECT public.psdb_dt_pegel.pegelkennzahl, vor.pegelkennzahl as vorgaengerkennzahl FROM public.psdb_dt_pegel join public.psdb_dt_pegel vor on vor.id = public.psdb_dt_pegel.vorgaengerpegel where public.psdb_dt_pegel.vorgaengerpegel is not null";
 
-        ArrayList<Vorgänger> vorgaengerList = new ArrayList<>();
+        ArrayList<Vorgaenger> vorgaengerList = new ArrayList<>();
         handleConnection("Vorgänger", sql, rs -> {
             float messstellen_nr = rs.getFloat("pegelkennzahl") * 10;
             float vorgaenger = rs.getFloat("vorgaengerkennzahl") * 10;
-            vorgaengerList.add(new Vorgänger((int) messstellen_nr, (int) vorgaenger));
+            vorgaengerList.add(new Vorgaenger((int) messstellen_nr, (int) vorgaenger));
         });
         return vorgaengerList;
     }
@@ -219,14 +219,14 @@ public class PegelRepository {
         return referenz;
     }
 
-    public List<Messgerät> ladeMessgeraet() {
+    public List<Messgeraet> ladeMessgeraet() {
         String sql = "SELECT pegelkennzahl, 1 as bezeichnung FROM public.psdb_dt_pegel where schreibpegel = 1 " + "union SELECT pegelkennzahl, 2 as bezeichnung FROM public.psdb_dt_pegel where ultraschall = 1";
 
-        ArrayList<Messgerät> messgeräte = new ArrayList<>();
+        ArrayList<Messgeraet> messgeräte = new ArrayList<>();
         handleConnection("Messgerät", sql, rs -> {
             float messstellen_nr = rs.getFloat("pegelkennzahl") * 10;
             int bezeichnung = rs.getInt("bezeichnung");
-            messgeräte.add(new Messgerät((int) messstellen_nr, bezeichnung));
+            messgeräte.add(new Messgeraet((int) messstellen_nr, bezeichnung));
         });
         return messgeräte;
     }

@@ -1,9 +1,0 @@
-package luwa.marlin.importer.hydras.domäne;
-
-import java.time.ZoneId;
-import java.util.TimeZone;
-
-public final class Zeitzone {
-    public static final ZoneId zeitzoneMEZ = ZoneId.of("GMT+1");
-    public static final TimeZone calendarZeitzoneMEZ = TimeZone.getTimeZone(zeitzoneMEZ);
-}

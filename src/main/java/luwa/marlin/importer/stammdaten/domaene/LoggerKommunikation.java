@@ -1,0 +1,30 @@
+package luwa.marlin.importer.stammdaten.domaene;
+
+import java.sql.Date;
+import java.sql.Timestamp;
+import java.time.LocalDate;
+import java.time.LocalDateTime;
+
+public class LoggerKommunikation {
+
+    public final int messsystem_nr;
+    public final String zugang;
+
+    public Timestamp gueltig_von;
+
+    public Metadaten metadaten;
+
+    public LoggerKommunikation(int messstellen_nr, boolean haupt) {
+        this.metadaten = new Metadaten();
+
+        this.gueltig_von = Timestamp.valueOf(LocalDateTime.now());
+
+        this.messsystem_nr = (haupt ? 1 : 2);
+
+        this.zugang = "DFÜ";
+
+        this.metadaten.messstellen_nr = messstellen_nr;
+        this.metadaten.erfasst_am = Date.valueOf(LocalDate.now());
+        this.metadaten.kategorie_id = Kategorien.LOGGER_KOMMUNIKATION.getId();
+    }
+}

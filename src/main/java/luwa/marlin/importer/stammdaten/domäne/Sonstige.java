@@ -1,9 +1,0 @@
-package luwa.marlin.importer.stammdaten.domäne;
-
-public class Sonstige {
-    public int sonstige_nr;
-
-    public Sonstige(int sonstige_nr) {
-        this.sonstige_nr = sonstige_nr;
-    }
-}
